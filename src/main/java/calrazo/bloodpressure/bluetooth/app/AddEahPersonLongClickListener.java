@@ -1,0 +1,34 @@
+package calrazo.bloodpressure.bluetooth.app;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+class AddEahPersonLongClickListener implements AdapterView.OnItemLongClickListener {
+    final AddEahPerson activity;
+
+    AddEahPersonLongClickListener(AddEahPerson activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * The dialog cannot be cancelled, so only OK or No closes it. Returning false leaves the press
+     * unconsumed, so the item click listener can still run when the finger lifts.
+     */
+    @Override
+    public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int position, long id) {
+        @SuppressWarnings("unused")
+        ListView lv = (ListView) arg0;
+        AlertDialog.Builder DeleteUser = new AlertDialog.Builder(activity);
+        DeleteUser.setCancelable(false);
+        DeleteUser.setTitle(R.string.deleteUser);
+        DeleteUser.setMessage(R.string.com_delete);
+
+        // The row position is fixed when the dialog is built.
+        DeleteUser.setPositiveButton(R.string.com_ok, new DeleteUserConfirmListener(this, position));
+        DeleteUser.setNegativeButton(R.string.com_no, new DeleteCancelListener(this));
+        DeleteUser.show();
+        return false;
+    }
+}

@@ -1,0 +1,39 @@
+package calrazo.bloodpressure.bluetooth.app;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.widget.DatePicker;
+
+import java.util.Calendar;
+
+class BirthdayDateSetListener
+  implements DatePickerDialog.OnDateSetListener
+{
+  BirthdayDateSetListener(PersonalDataInput arg1) { this.input = arg1; }
+
+  final PersonalDataInput input;
+  
+  public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
+    Calendar localCalendar = Calendar.getInstance();
+    localCalendar.set(year, month, dayOfMonth);
+    view.setDescendantFocusability(393216);
+
+    this.input.dateSetCount += 1;
+
+    // A positive result means the picked date is later than currentDate.
+    this.input.dateCompareResult = localCalendar.getTime().compareTo(this.input.currentDate.getTime());
+
+    // The count was just incremented, so it is always at least 1. The date is still written below,
+    // and the dialog's OK clears it.
+    if ((this.input.dateCompareResult > 0) && (this.input.dateSetCount >= 1)) {
+      new AlertDialog.Builder(this.input).setCancelable(false).setMessage(R.string.invalid_birthday)
+        .setPositiveButton("ok", new InvalidBirthdayOkListener(this))
+        .show();
+    }
+
+    this.input.birthdayInput.setText(this.input.dateFormat.format(localCalendar.getTime()));
+    // 86400000 ms is one day. Age is days / 365 with leap days ignored, e.g. 7305 days gives 20.
+    int i = (int)((this.input.currentDate.getTimeInMillis() - localCalendar.getTimeInMillis()) / 86400000L);
+    this.input.ageText.setText(Integer.toString(i / 365));
+  }
+}

@@ -1,0 +1,19 @@
+package calrazo.bloodpressure.bluetooth.app;
+
+import android.content.DialogInterface;
+
+class ClearDataListener implements DialogInterface.OnClickListener
+{
+    final Viewalldata viewalldata;
+
+    ClearDataListener(Viewalldata v) { viewalldata = v; }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which)
+    {
+        // Deletes by the text of outputData, then empties the list and shows an average of 0.
+        viewalldata.helper.deleteData(viewalldata.outputData.toString());
+        viewalldata.listView.setAdapter(null);
+        viewalldata.totalAverageView.setText("0");
+    }
+}

@@ -1,0 +1,132 @@
+package calrazo.bloodpressure.bluetooth.app;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.List;
+
+public class DataListAdapter
+  extends BaseAdapter
+{
+  Context context;
+  List<BpRecord> items;
+  LayoutInflater inflater;
+  
+  public DataListAdapter(Context context, List<BpRecord> list)
+  {
+    inflater = LayoutInflater.from(context);
+    this.context = context;
+    this.items = list;
+  }
+  
+  public int getCount()
+  {
+    return this.items.size();
+  }
+  
+  public Object getItem(int position)
+  {
+    return this.items.get(position);
+  }
+  
+  public long getItemId(int position)
+  {
+    return position;
+  }
+  
+  public View getView(int position, View convertView, ViewGroup parent)
+  {
+      LayoutInflater serviceInflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+      ViewHolder holder;
+      if (convertView == null)
+      {
+          convertView = inflater.inflate(R.layout.downalllist,null);
+          holder = new DataListAdapter.ViewHolder();
+          holder.dateText = (TextView)convertView.findViewById(R.id.medate);
+          holder.systolicText = (TextView)convertView.findViewById(R.id.systolic);
+          holder.diastolicText = (TextView)convertView.findViewById(R.id.diastolic);
+          holder.pulseText = (TextView)convertView.findViewById(R.id.pulse);
+          holder.afibIcon = (ImageView)convertView.findViewById(R.id.tashowaf);
+          holder.ihdIcon = (ImageView)convertView.findViewById(R.id.tashowaf_ihd);
+          holder.padIcon = (ImageView)convertView.findViewById(R.id.tashowaf_pad);
+          convertView.setTag(holder);
+          convertView.setBackgroundResource(R.drawable.new_blue_banner);
+      }
+      else
+      {
+          holder = (ViewHolder)convertView.getTag();
+      }
+
+      BpRecord BpRecord = (BpRecord)getItem(position);
+
+      holder.diastolicText.setText(BpRecord.getDia());
+      holder.systolicText.setText(BpRecord.getSys());
+      holder.pulseText.setText(BpRecord.getPul());
+
+      Log.d("AFIB",BpRecord.getAfib());
+      int afibType = Integer.parseInt(BpRecord.getAfib());
+
+      if (afibType==0)
+      {
+          holder.afibIcon.setVisibility(View.GONE);
+          holder.ihdIcon.setVisibility(View.GONE);
+          holder.padIcon.setVisibility(View.GONE);
+      }
+
+
+      if (afibType==1)
+      {
+          Log.d("AFIB_____1",BpRecord.getAfib());
+          holder.afibIcon.setVisibility(View.VISIBLE);
+          holder.ihdIcon.setVisibility(View.GONE);
+          holder.padIcon.setVisibility(View.GONE);
+      }
+
+
+      if (afibType==2)
+      {
+          Log.d("AFIB_____2",BpRecord.getAfib());
+          holder.ihdIcon.setVisibility(View.VISIBLE);
+          holder.afibIcon.setVisibility(View.GONE);
+          holder.padIcon.setVisibility(View.GONE);
+
+      }
+
+      if (afibType==3)
+      {
+          Log.d("AFIB_____3",BpRecord.getAfib());
+          holder.padIcon.setVisibility(View.VISIBLE);
+          holder.afibIcon.setVisibility(View.GONE);
+          holder.ihdIcon.setVisibility(View.GONE);
+      }
+
+      if (BpRecord.getDate().split("-")[1].equals("00"))
+      {
+          holder.dateText.setText("------------------");
+      }
+      else
+      {
+          holder.dateText.setText(BpRecord.getDate());
+      }
+      return convertView;
+  }
+  
+  private class ViewHolder
+  {
+    ImageView afibIcon;
+    TextView dateText;
+    TextView diastolicText;
+    ImageView ihdIcon;
+    ImageView padIcon;
+    TextView pulseText;
+    TextView systolicText;
+    
+    private ViewHolder() {}
+  }
+}

@@ -1,0 +1,49 @@
+package calrazo.bloodpressure.bluetooth.app;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.widget.DatePicker;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+/**
+ * Checks the birthday chosen in the date picker and writes it to the profile screen.
+ */
+class DateSetListener implements DatePickerDialog.OnDateSetListener {
+
+    final EditUserProfile profile;
+
+    /* Sets the picked birthday on the profile screen*/
+    DateSetListener(EditUserProfile edituser) {
+        profile = edituser;
+    }
+
+    /* This method For if user select wrong date, show alert message*/
+    public void onDateSet(DatePicker arg0, int selectedYear, int selectedMonth, int selectedDay) {
+        Calendar calendar1;
+        calendar1 = Calendar.getInstance();
+
+        // The month is 0-based, as the picker gives it. The time of day stays at the moment
+        // getInstance was called.
+        calendar1.set(selectedYear, selectedMonth, selectedDay);
+
+        arg0.setDescendantFocusability(0x60000);
+        Calendar calendar2 = Calendar.getInstance();
+        // calendar1 was made just before calendar2, so picking today compares as not after now and
+        // is accepted. Only future days are rejected.
+        int ff = calendar1.getTime().compareTo(calendar2.getTime());
+
+        if (ff > 0) {
+            new AlertDialog.Builder(profile).setCancelable(false).setMessage(R.string.invalid_birthday).setPositiveButton("ok",
+                        new DialogOkListener(this)).show();
+
+        } else {
+            // Stored as, for example, "1980/05/17", the same pattern SendingEail parses.
+            SimpleDateFormat dateformat = new SimpleDateFormat("yyyy/MM/dd");
+            profile.birthdayValue.setText(dateformat.format(calendar1.getTime()));
+        }
+
+    }
+
+}

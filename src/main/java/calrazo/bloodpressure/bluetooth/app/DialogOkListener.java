@@ -1,0 +1,22 @@
+package calrazo.bloodpressure.bluetooth.app;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog listener that restores the birthday passed in the intent.
+ */
+class DialogOkListener implements DialogInterface.OnClickListener {
+
+    final ProfileDateSetListener listener;
+
+    DialogOkListener(ProfileDateSetListener eventListener) {
+        listener = eventListener;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        listener.profile.changed = true;
+        listener.profile.birthdayValue.setText(listener.profile.getIntent().getStringExtra("BIRTHDAY"));
+    }
+
+}

@@ -1,0 +1,33 @@
+package calrazo.bloodpressure.bluetooth.app;
+
+import android.view.View;
+
+/**
+ * Saves the note typed in emailField only while it is visible, then always hides the field and
+ * calls sendMail.
+ */
+class EditConfirmListener implements View.OnClickListener{
+	final EditData editData;
+	EditConfirmListener(EditData editData){
+	            this.editData = editData;
+	}
+	@Override
+	public void onClick(View view) {
+	//set the note and update the database
+		 if(editData.emailField.getVisibility()==View.VISIBLE){
+			  editData.editMessage = editData.emailField.getText().toString();     
+			 
+			 	// An empty note is stored as "null_inedit", the marker for readings without a
+			 	// note.
+			 	if(editData.editMessage.equals("")){
+		        	editData.editMessage="null_inedit";
+					editData.store.updateContact(new ContactRecord(editData.userId.intValue(), editData.dia, editData.sys, editData.pulse, editData.editMessage,editData.time, editData.afib, editData.mam, editData.status));
+		        }
+			 	else
+		    editData.store.updateContact(new ContactRecord(editData.userId.intValue(), editData.dia, editData.sys, editData.pulse, editData.editMessage,editData.time, editData.afib, editData.mam, editData.status));
+		 	}
+//hide the edittext view            
+		 editData.emailField.setVisibility(View.GONE);
+	  	editData.sendMail();
+	}	
+}

@@ -1,0 +1,3 @@
+package calrazo.bloodpressure.bluetooth.app;
+
+class EmptyHolder {}

@@ -1,0 +1,37 @@
+package calrazo.bloodpressure.bluetooth.app;
+
+import android.view.View;
+
+class FieldToggleListener
+  implements View.OnClickListener
+{
+  final EditData editData;
+
+  FieldToggleListener(EditData paramEditData) {
+    this.editData = paramEditData;
+  }
+  
+  /**
+   * 0, 4 and 8 are VISIBLE, INVISIBLE and GONE. A hidden note field is shown again with savedNote,
+   * or empty when savedNote is the marker "null_inedit".
+   */
+  public void onClick(View paramView)
+  {
+    int i = this.editData.noteField.getVisibility();
+    this.editData.detailPanel.setVisibility(8);
+    if ((i == 4) || (i == 8)) {
+      if (this.editData.savedNote.equals("null_inedit")) {
+        this.editData.noteField.setText("");
+      } else {
+        this.editData.noteField.setText(this.editData.savedNote);
+      }
+      this.editData.noteField.setVisibility(0);
+    }
+    
+    if (i == 0)
+    {
+      this.editData.noteField.setText(this.editData.noteField.getText());
+      this.editData.noteField.setVisibility(0);
+    }
+  }
+}

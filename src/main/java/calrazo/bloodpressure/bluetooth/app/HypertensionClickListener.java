@@ -1,0 +1,33 @@
+package calrazo.bloodpressure.bluetooth.app;
+
+import android.view.View;
+import android.widget.Toast;
+
+class HypertensionClickListener implements View.OnClickListener
+{
+	EditUserProfile	profile;
+
+	HypertensionClickListener(EditUserProfile profile)
+	{
+		this.profile = profile;
+	}
+
+	/**
+	 * Expects a default name stored under defaultName. When this profile is the default user, the
+	 * switch is forced on and a tip shows.
+	 */
+	@Override
+	public void onClick(View v) 
+	{
+		profile.defaultPrefs = profile.getSharedPreferences("DefultUser", 0);
+		String defaultName = profile.defaultPrefs.getString("defaultName", null);
+		if(defaultName.equals(profile.getIntent().getStringExtra("NAME")))
+		{			
+			profile.hypertensionSwitch.setChecked(true);
+			profile.hypertensionSwitch.setClickable(true);
+			Toast.makeText(profile.getApplicationContext(), R.string.rewrite_tips_default, Toast.LENGTH_SHORT).show();
+		}
+
+	}
+
+}

@@ -1,0 +1,17 @@
+package calrazo.bloodpressure.bluetooth.app;
+
+import android.view.View;
+
+class LegalInSettingsFirstClickListener implements View.OnClickListener {
+    final LegalInSettings activity;
+
+    LegalInSettingsFirstClickListener(LegalInSettings legalInSettings) {
+        this.activity = legalInSettings;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Opens the same legal document as the other legal buttons.
+        activity.openLegalDocument();
+    }
+}

@@ -1,0 +1,33 @@
+package calrazo.bloodpressure.bluetooth.app;
+
+import android.app.AlertDialog;
+import android.os.Environment;
+import android.view.View;
+
+import java.io.File;
+
+class PhotoPickClickListener
+  implements View.OnClickListener
+{
+  final EditData editData;
+
+  PhotoPickClickListener(EditData paramEditData) {
+    this.editData = paramEditData;
+  }
+  
+  /**
+   * Hides the note field (GONE) and the detail panel (INVISIBLE, which keeps its space) before
+   * offering camera or gallery.
+   */
+  public void onClick(View paramView)
+  {
+    this.editData.noteField.setVisibility(8);
+    this.editData.detailPanel.setVisibility(4);
+    String str = Environment.getExternalStorageDirectory().getPath();
+    new File(str + "/sdcard/Edit_Photo/" + "singlePhotPath.txt").exists();
+    new AlertDialog.Builder(this.editData).setMessage("選照片")
+      .setPositiveButton("CAMERA", new CameraClickListener(this))
+      .setNegativeButton("gallery", new GalleryClickListener(this))
+      .show();
+  }
+}

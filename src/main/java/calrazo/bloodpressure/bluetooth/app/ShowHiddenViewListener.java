@@ -1,0 +1,21 @@
+package calrazo.bloodpressure.bluetooth.app;
+
+import android.view.View;
+
+class ShowHiddenViewListener implements View.OnClickListener {
+    final EditUserProfile editProfile;
+
+    ShowHiddenViewListener(EditUserProfile editProfile)
+    {
+        this.editProfile = editProfile;
+    }
+
+    @Override
+    public void onClick(View arg0) {
+
+        // The spinner is made visible first and then filled; each click repeats both steps.
+        editProfile.genderSpinner.setVisibility(View.VISIBLE);
+        editProfile.initGenderSpinner();
+
+    }
+}

@@ -1,0 +1,25 @@
+package calrazo.bloodpressure.bluetooth.app;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import calrazo.bloodpressure.bluetooth.app.CommandBuilder;
+
+class StartMainListener implements DialogInterface.OnClickListener
+{
+    final DataControlFor4G dataControl;
+
+    StartMainListener(DataControlFor4G d) { dataControl = d; }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which)
+    {
+        // The ack is written while the service is still reachable, before reconnectFlag is set to
+        // 1 and Main is started.
+        byte[] command = CommandBuilder.createAckPacket();
+        dataControl.bluetoothService.writeCommand(command);
+        dataControl.reconnectFlag = 1;
+        Intent main_4g = new Intent(dataControl, Main.class);
+        dataControl.startActivity(main_4g);
+    }
+}

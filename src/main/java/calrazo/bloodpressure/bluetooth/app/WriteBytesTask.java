@@ -1,0 +1,24 @@
+package calrazo.bloodpressure.bluetooth.app;
+
+class WriteBytesTask implements Runnable
+{
+    final DataControlFor4G dataControl;
+    final byte[] command;
+
+    WriteBytesTask(DataControlFor4G d, byte[] b)
+    {
+        dataControl = d;
+        command = b;
+    }
+
+    @Override
+    public void run()
+    {
+        // The status text shows the bytes decoded with the default charset, set after the write is
+        // issued.
+        String allarray = new String(command);
+        dataControl.bluetoothService.writeCommand(command);
+
+        dataControl.statusView.setText("re_Write ID 2 _" + allarray);
+    }
+}
