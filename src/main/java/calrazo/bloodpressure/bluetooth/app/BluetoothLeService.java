@@ -26,6 +26,12 @@ import calrazo.a6p2.bluetooth.app.protocol.PacketUtils;
 
 public class BluetoothLeService extends Service {
     static final String LOG_TAG;
+    public static final String ACTION_GATT_CONNECTED = "com.example.bluetooth.le.ACTION_GATT_CONNECTED";
+    public static final String ACTION_GATT_DISCONNECTED = "com.example.bluetooth.le.ACTION_GATT_DISCONNECTED";
+    public static final String ACTION_GATT_SERVICES_DISCOVERED = "com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED";
+    public static final String ACTION_DATA_AVAILABLE = "com.example.bluetooth.le.ACTION_DATA_AVAILABLE";
+    public static final String EXTRA_DATA = "com.example.bluetooth.le.EXTRA_DATA";
+    public static final String EXTRA_ACCESS_TYPE = "com.example.bluetooth.le.EXTRA_ACCESS_TYPE";
     public static final ParcelUuid SERVICE_UUID;
     public static final ParcelUuid CHAR_UUID;
     public static final ParcelUuid WRITE_CHAR_UUID;
@@ -70,6 +76,14 @@ public class BluetoothLeService extends Service {
         }
 
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
+            BluetoothLeService.this.broadcastUpdate(ACTION_GATT_SERVICES_DISCOVERED);
+            BluetoothLeService.this.setupCharacteristics(gatt);
+        }
+
+        // The notification descriptor is written by enableNotification; once it is, the screens
+        // send their first command.
+        public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+            BluetoothLeService.this.broadcastUpdate("com.example.bluetooth.le. DESCRIPTOR_ACT_ENABLE");
         }
     };
     int flagBit6;
@@ -409,6 +423,18 @@ public class BluetoothLeService extends Service {
         } else {
             Log.w(LOG_TAG, "BluetoothAdapter not initialized");
         }
+    }
+
+    public void configureGATT() {
+        this.setupCharacteristics(this.bluetoothGatt);
+    }
+
+    public void startBonding() {
+        this.bluetoothGatt.getDevice().createBond();
+    }
+
+    public void startParing() {
+        this.startBonding();
     }
 
     public boolean connect(String address) {

@@ -12,7 +12,7 @@ class ClearDataListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which)
     {
         // Deletes by the text of outputData, then empties the list and shows an average of 0.
-        viewalldata.helper.deleteData(viewalldata.outputData.toString());
+        viewalldata.helper.deleteRecordsByName(viewalldata.outputData.toString());
         viewalldata.listView.setAdapter(null);
         viewalldata.totalAverageView.setText("0");
     }

@@ -35,6 +35,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.UUID;
 
+import calrazo.a6p2.bluetooth.app.protocol.CommandPacketBuilder;
 import calrazo.a6p2.bluetooth.app.protocol.DevicePacketBuilder;
 import calrazo.a6p2.bluetooth.app.protocol.RecordFormatter;
 import calrazo.a6p2.bluetooth.app.user.UserInfo;
@@ -46,8 +47,8 @@ import calrazo.a6p2.bluetooth.app.user.UserInfo;
 public class DataControlFor4G extends Activity {
     private final static String TAG = MutilDataControl.class.getSimpleName();
     private String deviceName;
-    public final static UUID serviceUuid = UUID.fromString(BleConstants.SERVICE_UUID);
-    public final static UUID characteristicUuid = UUID.fromString(BleConstants.CHARACTERISTIC_UUID);
+    public final static UUID serviceUuid = UUID.fromString(BleConstants.customServiceUuid);
+    public final static UUID characteristicUuid = UUID.fromString(BleConstants.readCharacteristicUuid);
     boolean serviceBound;
     boolean connected = false, disconnecting = false;
     BluetoothLeService bluetoothService;
@@ -184,7 +185,7 @@ public class DataControlFor4G extends Activity {
         super.onPause();
         Log.d("BLElog", "onPause");
         disconnecting = false;
-        unregisterReceiver(gattReceiver);
+        unregisterReceiver(gattReceiver4G);
     }
     /**
      * Coming back to this screen counts as a lost connection. The state is reset, reconnectFlag is
@@ -212,7 +213,7 @@ public class DataControlFor4G extends Activity {
         super.onResume();
         Log.d("BLElog", "onResume");
         listenCallState();
-        registerReceiver(gattReceiver, buildGattIntentFilter());
+        registerReceiver(gattReceiver4G, buildGattIntentFilter());
         if (bluetoothService != null) {
             boolean result = bluetoothService.connect(macAddress);
             Log.d(TAG, "Connect request result=" + result);
@@ -247,6 +248,9 @@ public class DataControlFor4G extends Activity {
         reconnectFlag = 0;
         pendingData=null;
     }
+    // GattReceiver4G answers the descriptor-enable broadcast with the read-ID packet, so it is the
+    // one registered; this inline receiver is kept but not registered.
+    private final BroadcastReceiver gattReceiver4G = new GattReceiver4G(this);
     private final BroadcastReceiver gattReceiver = new BroadcastReceiver() {
         private int accessType;
 
@@ -283,13 +287,13 @@ public class DataControlFor4G extends Activity {
                 }
             } else if (BluetoothLeService.ACTION_GATT_DISCONNECTED.equals(action)) {
                 connected = false;
-                // A drop while lastCommand is 4, 5 or the initial 100 opens MainiVersion. After
+                // A drop while lastCommand is 4, 5 or the initial 100 opens Main. After
                 // any other command it only sets reconnectFlag, which makes the next onStop close
                 // and unbind the service rather than just disconnect.
                 if((lastCommand==4)||(lastCommand==5)||(lastCommand==100))
                 {
                     Intent intent2 = new Intent(DataControlFor4G.this,
-                            MainiVersion.class);
+                            Main.class);
                     startActivity(intent2);
                 }
                 else
@@ -385,16 +389,15 @@ public class DataControlFor4G extends Activity {
     }
 
     /**
-     * Sets lastCommand to 101 and schedules DelayedSendTask 500 ms later with the user id. Both
-     * callers then write the info packet at once and overwrite lastCommand with 4, so a disconnect
-     * that follows opens MainiVersion.
+     * Sets lastCommand to 101 and schedules StartDownallTask 500 ms later with the user id. Both
+     * callers then write the info packet at once and overwrite lastCommand with 4.
      */
     private void requestHistoryAndDisconnect() {
         lastCommand = 101;
         disconnecting = true;
         Log.d("BLElog", "BT_4G_Command_4getHistory_and_disconnect");
         String cuser = UserInfo.getUserId().toString();
-        new Handler().postDelayed(new DelayedSendTask(DataControlFor4G.this, cuser), 500);
+        new Handler().postDelayed(new StartDownallTask(DataControlFor4G.this, cuser), 500);
     }
 
     private void saveBleLog() {
@@ -419,7 +422,7 @@ public class DataControlFor4G extends Activity {
         }
     }
 
-    private void handleReceivedData(String data) {
+    void handleReceivedData(String data) {
         statusView.setText(data);
         if (data == null) {
             return;
@@ -659,7 +662,7 @@ public class DataControlFor4G extends Activity {
         // Only the exact text "true", after trimming, requests clearing memory. Anything else goes
         // straight to the history request and the info packet.
         if (CleanFlagString.equals("true")) {
-            bluetoothService.writeCommand(DevicePacketBuilder.createClearMemoryPacket());
+            bluetoothService.writeCommand(CommandPacketBuilder.createPollPacket3());
             Log.d("BLElog", "BT_4G_Command_clearM");
             this.lastCommand = 3;
         } else {

@@ -375,7 +375,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		values.put("date", contact.getDate());
 		values.put("afib", contact.getAfib());
 		values.put("mam", contact.getMam());
-		values.put("cuff_status", contact.getMam());
+		values.put("cuff_status", contact.getCuffStatus());
 		
 		int ck = db.update("contacts", values, "_id = ?",new String[] { String.valueOf(contact.getId()) });
 		return ck;

@@ -27,14 +27,14 @@ class DeleteUserConfirmListener implements DialogInterface.OnClickListener {
 
         // The user's data is deleted first and then the user record, both by the same id.
         owner.activity.helper
-                .deleteUserData(owner.activity.persons.get(position)
+                .deleteRecordsByNameAlt(owner.activity.persons.get(position)
                         .getId());
         owner.activity.helper
-                .deleteUser(owner.activity.persons.get(position)
+                .deletePerson(owner.activity.persons.get(position)
                         .getId());
 
         owner.activity.helper.close();
         // The helper is closed before the list is rebuilt in the background.
-        owner.activity.new RefreshListTask().execute();
+        owner.activity.new LoadPersonsTask().execute();
     }
 }

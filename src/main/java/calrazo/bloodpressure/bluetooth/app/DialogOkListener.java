@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 class DialogOkListener implements DialogInterface.OnClickListener {
 
-    final ProfileDateSetListener listener;
+    final DateSetListener listener;
 
-    DialogOkListener(ProfileDateSetListener eventListener) {
+    DialogOkListener(DateSetListener eventListener) {
         listener = eventListener;
     }
 

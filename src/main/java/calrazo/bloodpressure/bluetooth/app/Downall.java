@@ -47,12 +47,12 @@ public class Downall extends Activity {
 	public static String[] rowStatuses;
 	public static String[] rowOutputs;
     /**
-     * Allocated but never filled, so each Reading shown in the list gets a null state.
+     * Allocated but never filled, so each BpRecord shown in the list gets a null state.
      */
     public static String[] rowStates;
 	public static String[] rowGenerations;
 
-	List<Reading> records;
+	List<BpRecord> records;
 	private ListView listView;
 	String rowData = null;
 	String[] rowArray = null;
@@ -61,7 +61,7 @@ public class Downall extends Activity {
 	StringBuilder deviceText;
 	boolean needSave;
 	private Button saveButton;
-	ProgressDialog proDia;
+	ProgressDialog progressDialog;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -272,14 +272,14 @@ public class Downall extends Activity {
 	 * a separate thread.
 	 */
 	final void saveDataToDb(){
-     proDia = ProgressDialog.show(Downall.this,
+     progressDialog = ProgressDialog.show(Downall.this,
              getString(R.string.download_savefile_tips), "Wait...", true);
 
      Log.d("DownloadAll", "saveData2DB_1");
-     new Thread(new SaveRecordsRunnable(this)).start();
+     new Thread(new DownallSaveRunnable(this)).start();
 	}
 	  /**
-	   * Adds one Reading per index with state "null_inedit", the same marker EditConfirmListener
+	   * Adds one BpRecord per index with state "null_inedit", the same marker EditConfirmListener
 	   * stores for an empty note. Throws if any parallel array is shorter than rowIds.
 	   */
 	  final void queueRecords(){
@@ -293,7 +293,7 @@ public class Downall extends Activity {
 	  		String tempPulse = rowStatuses[q].toString();
 	  		String tempAfib = rowOutputs[q].toString();
 	  		String tempmam = rowGenerations[q].toString();
-	    saver.addContact(new Reading(tempId, tempSys, tempDia, "null_inedit", temptime, tempName, tempPulse, tempAfib, tempmam));
+	    saver.addContact(new BpRecord(tempId, tempSys, tempDia, "null_inedit", temptime, tempName, tempPulse, tempAfib, tempmam));
 	        }
 }
 	  
@@ -436,13 +436,13 @@ public void onBackPressed() {
 		}
 		
 			// Without ROW_DATA, the arrays from an earlier parse are shown.
-			records = new ArrayList<Reading>();
+			records = new ArrayList<BpRecord>();
             rowStates = new String [rowIds.length];
 			Log.d("DownloadAll", "calculateData_3G_5");
 			for (int p =0; p <rowIds.length; p++){   
 				Log.d("WHO", String.valueOf(rowIds.length));
 				Log.d("WHO2", rowIds[p]);
-				Reading record = new Reading (rowIds[p], rowNames[p], rowValues[p], rowStates[p], rowTimes[p], rowTypes[p], rowStatuses[p], rowOutputs[p], rowGenerations[p]);
+				BpRecord record = new BpRecord (rowIds[p], rowNames[p], rowValues[p], rowStates[p], rowTimes[p], rowTypes[p], rowStatuses[p], rowOutputs[p], rowGenerations[p]);
 				records.add(record);
 			}
 			
@@ -543,14 +543,14 @@ public void onBackPressed() {
             }
 
         // Without ROW_DATA, the arrays from an earlier parse are shown.
-        records = new ArrayList<Reading>();
+        records = new ArrayList<BpRecord>();
         rowStates = new String [rowIds.length];
         Log.d("DownloadAll", "calculateData_4G_4");
         for (int p =0; p <rowIds.length; p++){
             Log.d("WHO", String.valueOf(rowIds.length));
             Log.d("Ooop:","listview_datanumber"+String.valueOf(rowIds.length));
             Log.d("WHO2", rowIds[p]);
-            Reading record = new Reading (rowIds[p], rowNames[p], rowValues[p], rowStates[p], rowTimes[p], rowTypes[p], rowStatuses[p], rowOutputs[p], rowGenerations[p]);
+            BpRecord record = new BpRecord (rowIds[p], rowNames[p], rowValues[p], rowStates[p], rowTimes[p], rowTypes[p], rowStatuses[p], rowOutputs[p], rowGenerations[p]);
             records.add(record);
         }
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.util.Log;
 import android.widget.Toast;
 
-import calrazo.bloodpressure.bluetooth.app.CommandBuilder;
+import calrazo.a6p2.bluetooth.app.protocol.DevicePacketBuilder;
 
 /**
  * Receives GATT broadcasts for a DataControlFor4G screen and maps each action string onto its
@@ -80,7 +80,7 @@ class GattReceiver4G extends BroadcastReceiver {
         } else if ("com.example.bluetooth.le. DESCRIPTOR_ACT_ENABLE".equals(action)) {
             Log.d("LOST_DATA", "DESCRIPTOR_ACT_ENABLE");
             Log.d("BLElog", "BT_4G_DESCRIPTOR_ACT_ENABLE");
-            byte[] command = CommandBuilder.createFinishPacket();
+            byte[] command = DevicePacketBuilder.createFinishPacket();
             dataControl.bluetoothService.writeCommand(command);
             dataControl.statusView.setText("Read ID");
 

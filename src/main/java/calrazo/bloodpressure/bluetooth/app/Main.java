@@ -199,7 +199,7 @@ public class Main extends Activity {
         getActionBar().hide(); /* hide the action bar */
 
 
-        firstButton.setOnClickListener(new MainFirstButtonClickListener(this));
+        firstButton.setOnClickListener(new MainSettingsListener(this));
 
         secondButton.setOnClickListener(new MainScanClickListener(this));
 

@@ -65,8 +65,8 @@ public class MutilDataControl  extends Activity{
 	int age = 0;
 	private String rowData;
 
-	public static final  UUID serviceUuid = UUID.fromString(BleConstants.SERVICE_UUID);
-	public static final  UUID characteristicUuid = UUID.fromString(BleConstants.CHARACTERISTIC_UUID);
+	public static final  UUID serviceUuid = UUID.fromString(BleConstants.customServiceUuid);
+	public static final  UUID characteristicUuid = UUID.fromString(BleConstants.readCharacteristicUuid);
 
 	private static final String logTag = MutilDataControl.class.getSimpleName();
 	 
@@ -199,7 +199,7 @@ public class MutilDataControl  extends Activity{
 	 * Builds an 18-byte frame. userId must hold at least 11 chars, because indexes 0 to 10 are
 	 * copied into bytes 5 to 15, and c goes into byte 16.
 	 */
-	private void sendIdCommand(char[]userId,char c) {
+	void sendIdCommand(char[]userId,char c) {
 		 byte[] command=new byte[18];
 		 command[0]=0x4D;//'M';
 		 command[1]=(byte)0xff;
@@ -402,12 +402,12 @@ public class MutilDataControl  extends Activity{
 					AlertDialog.Builder alert = new AlertDialog.Builder(this);
 					alert.setCancelable(false); 
 					alert.setMessage(R.string.re_write3);
-					alert.setPositiveButton(R.string.com_yes, new ReadIdAgainListener(this)); 
-					alert.setNegativeButton(R.string.com_no, new CancelRewriteListener(this)); 
+					alert.setPositiveButton(R.string.com_yes, new UserIdDialogListener(this)); 
+					alert.setNegativeButton(R.string.com_no, new ExitClickListener(this)); 
 					
 					AlertDialog show = alert.create();
 					show.show(); 
-					  DialogCountTimer mt = new DialogCountTimer(this, 120000L, 1000L, show);
+					  DialogCountdownTimer mt = new DialogCountdownTimer(this, 120000L, 1000L, show);
 					  mt.start();
 					
 		}else{
@@ -469,7 +469,7 @@ public class MutilDataControl  extends Activity{
 				
 			}else if(_data.equals("OK") && cleaningHistory_1 == true ){
 				Log.d("BLeView_stepDC", "ACK_clean_SuCCESS/n"); 
-				new Handler().postDelayed(new CleanAckRunnable(this), 1000);
+				new Handler().postDelayed(new UnbindServiceTask(this), 1000);
 				Intent db = new Intent(MutilDataControl.this,Downall.class); 
 				 db.putExtra("ROW_DATA",rowData);
 				db.putExtra("type", "new");
@@ -495,7 +495,7 @@ public class MutilDataControl  extends Activity{
 							StringBuilder str = new StringBuilder(tranData);
 							rowData = str.toString();
 							  
-							new Handler().postDelayed(new DataReceivedRunnable(this), 1000);
+							new Handler().postDelayed(new CleanupRunnable(this), 1000);
 							 
 							// Forwards the record only when the flag file is absent or holds
 							// exactly "false". Any other content, even a trailing newline, keeps
@@ -544,7 +544,7 @@ public class MutilDataControl  extends Activity{
 	        			
 						 	   // Passes a copy of the received text, so later changes to
 						 	   // heheString do not reach the delayed runnable.
-						 	   ReceiverRunnable heheRunnable = new ReceiverRunnable(this, new StringBuilder(heheString));
+						 	   ResultNavigateRunnable heheRunnable = new ResultNavigateRunnable(this, new StringBuilder(heheString));
 		            		   new Handler().postDelayed(heheRunnable, 1000);
 		            		   }
 	        	}

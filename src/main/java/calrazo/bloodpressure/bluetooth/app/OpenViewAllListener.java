@@ -30,7 +30,7 @@ class OpenViewAllListener implements DialogInterface.OnClickListener {
 
         // The record is deleted before Viewalldata opens, so the list shown next no longer
         // includes this record.
-        editData.dbHelper.deleteRecord(editData.recordId);
+        editData.dbHelper.deleteContact(editData.recordId);
 
         Intent intent = new Intent(editData, Viewalldata.class);
         // The key is spelled "CheckStaus" and must match the key the receiving activity looks up.

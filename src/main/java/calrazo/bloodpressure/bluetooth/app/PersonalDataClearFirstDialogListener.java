@@ -16,6 +16,6 @@ class PersonalDataClearFirstDialogListener implements DialogInterface.OnClickLis
 	 */
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		dataInput.firstInput.getText().clear();
+		dataInput.nameInput.getText().clear();
 	}
 }

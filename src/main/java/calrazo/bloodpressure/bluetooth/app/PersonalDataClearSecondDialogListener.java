@@ -16,6 +16,6 @@ class PersonalDataClearSecondDialogListener implements DialogInterface.OnClickLi
 	 */
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		dataInput.secondInput.getText().clear();
+		dataInput.idInput.getText().clear();
 	}
 }

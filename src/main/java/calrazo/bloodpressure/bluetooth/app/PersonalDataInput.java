@@ -47,8 +47,8 @@ public class PersonalDataInput extends Activity implements OnClickListener {
     List<PersonRecord> persons;
     private Spinner genderSpinner;
     private DatePickerDialog birthdayPicker;
-    Calendar todayCalendar;
-    int unusedInt1;
+    Calendar currentDate;
+    int dateSetCount;
     @SuppressLint("SimpleDateFormat")
 	SimpleDateFormat dateFormat;
     private Switch hypertensionSwitch;
@@ -57,7 +57,7 @@ public class PersonalDataInput extends Activity implements OnClickListener {
     EditText diastolicInput;
     ArrayList<HashMap<String, Object>> people = new ArrayList<HashMap<String, Object>>();
     DatabaseHelper helper = new DatabaseHelper(this);
-	int unusedInt2;
+	int dateCompareResult;
 	boolean hasError = false;
 	ImageView avatarImage;
 	SharedPreferences prefs;
@@ -199,8 +199,8 @@ public class PersonalDataInput extends Activity implements OnClickListener {
 		// Init age before birthday
 		birthdayInput.setOnClickListener(this);
 		birthdayCalendar = Calendar.getInstance();
-		todayCalendar = Calendar.getInstance();
-		DateSetListener birthdayListener = new DateSetListener(this);
+		currentDate = Calendar.getInstance();
+		BirthdayDateSetListener birthdayListener = new BirthdayDateSetListener(this);
 		birthdayPicker = new DatePickerDialog(this, birthdayListener, birthdayCalendar.get(Calendar.YEAR),
                 birthdayCalendar.get(Calendar.MONTH), birthdayCalendar.get(Calendar.DATE));
 

@@ -19,7 +19,7 @@ class PersonalDataSpinnerListener
   public void onItemSelected(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
   {
     String selected = paramAdapterView.getItemAtPosition(paramInt).toString();
-    this.input.genderText.setText(selected);
+    this.input.genderCheck.setText(selected);
     this.input.genderIndex = paramInt;
     switch (paramInt) {
     default: 

@@ -153,7 +153,7 @@ public class PrivacyInAdd extends Activity {
 				
 			 public void onClick(DialogInterface dialog, int which) { 
             	 Toast.makeText(PrivacyInAdd.this, "We will work on your behalf", Toast.LENGTH_SHORT).show();
-				Intent BackHome = new Intent(PrivacyInAdd.this,AddEahPerson.class);
+				Intent BackHome = new Intent(PrivacyInAdd.this,PersonalDataInput.class);
 				startActivity(BackHome);
 			}           
          }).setNegativeButton(R.string.com_no, new DialogInterface.OnClickListener() {

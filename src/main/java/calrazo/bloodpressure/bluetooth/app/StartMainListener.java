@@ -3,7 +3,7 @@ package calrazo.bloodpressure.bluetooth.app;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import calrazo.bloodpressure.bluetooth.app.CommandBuilder;
+import calrazo.a6p2.bluetooth.app.protocol.DevicePacketBuilder;
 
 class StartMainListener implements DialogInterface.OnClickListener
 {
@@ -16,7 +16,7 @@ class StartMainListener implements DialogInterface.OnClickListener
     {
         // The ack is written while the service is still reachable, before reconnectFlag is set to
         // 1 and Main is started.
-        byte[] command = CommandBuilder.createAckPacket();
+        byte[] command = DevicePacketBuilder.createAckPacket();
         dataControl.bluetoothService.writeCommand(command);
         dataControl.reconnectFlag = 1;
         Intent main_4g = new Intent(dataControl, Main.class);

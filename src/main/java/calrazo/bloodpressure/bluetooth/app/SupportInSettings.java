@@ -96,10 +96,10 @@ public class SupportInSettings extends Activity {
 
 
         // Both listeners are attached whether or not their views were made visible above.
-        websiteTitle.setOnClickListener(new SupportWebsiteListener(this));
+        websiteTitle.setOnClickListener(new WebsiteClickListener(this));
 
 
-        supportMail.setOnClickListener(new SupportMailListener(this));
+        supportMail.setOnClickListener(new MailClickListener(this));
 
     }
 

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.util.Log;
 
-import calrazo.bloodpressure.bluetooth.app.CommandBuilder;
+import calrazo.a6p2.bluetooth.app.protocol.DevicePacketBuilder;
 
 class WriteIdCancelListener implements DialogInterface.OnClickListener
 {
@@ -19,7 +19,7 @@ class WriteIdCancelListener implements DialogInterface.OnClickListener
 
         Log.d("LOST_DATA_Command_05", "idWriteNo");
         // Acks instead of rewriting the ID, then disconnects and unbinds before returning to Main.
-        byte[] ack = CommandBuilder.createAckPacket();
+        byte[] ack = DevicePacketBuilder.createAckPacket();
         dataControl.bluetoothService.writeCommand(ack);
 
         dataControl.statusView.setText("Don't rewrite id");

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import java.util.Arrays;
 
-import calrazo.bloodpressure.bluetooth.app.CommandBuilder;
+import calrazo.a6p2.bluetooth.app.protocol.DevicePacketBuilder;
 
 class WriteIdConfirmListener implements DialogInterface.OnClickListener
 {
@@ -31,7 +31,7 @@ class WriteIdConfirmListener implements DialogInterface.OnClickListener
         // 準備4G封包格式
 
 
-        byte[] id = CommandBuilder.createUserPacket(enteredId, selectedIdLength);
+        byte[] id = DevicePacketBuilder.createUserPacket(enteredId, selectedIdLength);
         int idlen = id.length;
         // Decoded with the platform default charset for logging, so allarray.length() can differ
         // from idlen.

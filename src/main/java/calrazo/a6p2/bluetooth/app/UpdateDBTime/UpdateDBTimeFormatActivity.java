@@ -2,6 +2,7 @@ package calrazo.a6p2.bluetooth.app.UpdateDBTime;
 
 import android.Manifest;
 import android.app.ActionBar;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
@@ -13,7 +14,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
@@ -33,7 +33,7 @@ import calrazo.bloodpressure.bluetooth.app.R;
  * Converts stored measurement dates to the "yyyy-MM-dd HH:mm" layout, then moves on to the
  * first-user or main screen.
  */
-public class UpdateDBTimeFormatActivity extends AppCompatActivity {
+public class UpdateDBTimeFormatActivity extends Activity {
 
     DatabaseHelper dbHelper= new DatabaseHelper(this);
 

@@ -1,0 +1,22 @@
+package calrazo.bloodpressure.bluetooth.app;
+
+import android.app.Activity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Keeps the screens that register themselves.
+ */
+public class ActivityCollector {
+    private static final ActivityCollector instance = new ActivityCollector();
+    private final List<Activity> activities = new ArrayList<Activity>();
+
+    public static ActivityCollector getInstance() {
+        return instance;
+    }
+
+    public void addActivity(Activity activity) {
+        activities.add(activity);
+    }
+}

@@ -1,0 +1,74 @@
+package calrazo.bloodpressure.bluetooth.app;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app in Robolectric as the system would: the manifest's launch intent, FirstMain's
+ * delayed start, then each screen FirstMain asks for, with a PNG of every screen shown saved under
+ * target/. Run by itself it is the README's start command: {@code -Dstart.state=N} stores that
+ * DefultUser state first (none: a first run).
+ */
+public class AppStart {
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static void grantStorage() {
+        shadowOf(app()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
+    }
+
+    /**
+     * Launches the app and returns the screen that FirstMain's start opened.
+     */
+    static Activity launch(Integer defaultUserState) throws Exception {
+        grantStorage();
+        if (defaultUserState != null) {
+            app().getSharedPreferences("DefultUser", 0).edit().putInt("DefultUser", defaultUserState).commit();
+        }
+        Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        Activity first = show(launch);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return show(shadowOf(first).getNextStartedActivity());
+    }
+
+    /**
+     * Starts the activity the intent names, as the system would, and saves a PNG of it.
+     */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T show(Intent intent) throws Exception {
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        screenshot(activity);
+        return activity;
+    }
+
+    static void screenshot(Activity activity) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        FileOutputStream out = new FileOutputStream(new File(dir, activity.getClass().getSimpleName() + ".png"));
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+    }
+}
