@@ -1,0 +1,162 @@
+package calrazo.bloodpressure.bluetooth.app;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.le.ScanResult;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Both sync paths, from the scan screen to Downall, through the app's own service binding with
+ * MonitorStandIn playing the monitor.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SyncTest {
+    static final String ADDRESS = "00:11:22:33:44:55";
+
+    @Before
+    public void setUp() throws Exception {
+        AppStart.grantStorage();
+        Files.write("output.txt", "U1");
+        Files.write("birthday.txt", "1980/01/02");
+        Files.write("username.txt", "Ann");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+    }
+
+    static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** Binds the screen to the service, lets the monitor answer, and returns the next screen's intent. */
+    static Intent sync(MonitorStandIn monitor, Intent intent) throws Exception {
+        BluetoothLeService service = Robolectric.setupService(BluetoothLeService.class);
+        shadowOf(AppStart.app()).setComponentNameAndServiceForBindService(
+                new ComponentName(AppStart.app(), BluetoothLeService.class), service.onBind(null));
+        Activity screen = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+        idle(1);
+        monitor.attach(service.bluetoothGatt, ADDRESS);
+        for (int i = 0; i < 10 && shadowOf(screen).peekNextStartedActivity() == null; i++) {
+            idle(1);
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            if (dialog != null && dialog.isShowing()) {
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            }
+        }
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    static Intent open3G(String name) {
+        return new Intent(AppStart.app(), MutilDataControl.class).putExtra("DEVICE_NAME", name).putExtra("DEVICE_ADDRESS", ADDRESS);
+    }
+
+    static Intent open4G() {
+        return new Intent(AppStart.app(), DataControlFor4G.class).putExtra("setname", "BP3GY1-2N").putExtra("setmacaddress", ADDRESS);
+    }
+
+    static int listed(Intent downall) throws Exception {
+        assertEquals(Downall.class.getName(), downall.getComponent().getClassName());
+        Downall screen = Robolectric.buildActivity(Downall.class, downall).setup().get();
+        return ((ListView) screen.findViewById(R.id.downalistview)).getAdapter().getCount();
+    }
+
+    static BluetoothDevice device(String name, int bondState) {
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(String.format("00:11:22:33:44:%02X", name.hashCode() & 0xFF));
+        ShadowBluetoothDevice shadow = shadowOf(device);
+        shadow.setName(name);
+        shadow.setBondState(bondState);
+        return device;
+    }
+
+    @Test
+    public void scanListsKnownMonitorsAndOpensTheirSyncScreen() {
+        for (BluetoothDevice device : new BluetoothDevice[]{device("A6 BT", BluetoothDevice.BOND_NONE),
+                device("Phone", BluetoothDevice.BOND_NONE), device("BP3GY1-2N", BluetoothDevice.BOND_BONDED)}) {
+            shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).addScanResult(new ScanResult(device, null, -50, 0));
+        }
+        MutilDataDeviceScan scan = Robolectric.buildActivity(MutilDataDeviceScan.class).setup().get();
+        ListView list = scan.getListView();
+        assertEquals(2, list.getAdapter().getCount());
+
+        int a6 = ((BluetoothDevice) list.getAdapter().getItem(0)).getName().equals("A6 BT") ? 0 : 1;
+        list.performItemClick(null, a6, a6);
+        Intent sync3G = shadowOf(scan).getNextStartedActivity();
+        assertEquals(MutilDataControl.class.getName(), sync3G.getComponent().getClassName());
+        assertEquals("A6 BT", sync3G.getStringExtra("DEVICE_NAME"));
+
+        list.performItemClick(null, 1 - a6, 1 - a6);
+        Intent sync4G = shadowOf(scan).getNextStartedActivity();
+        assertEquals(DataControlFor4G.class.getName(), sync4G.getComponent().getClassName());
+        assertEquals("BP3GY1-2N", sync4G.getStringExtra("setname"));
+    }
+
+    @Test
+    public void sync3GReadsTheDefaultUsersReadings() throws Exception {
+        MonitorStandIn monitor = new MonitorStandIn("A6 BT", "U1").reading(128, 82, 70, 24, 11, 3, 8, 15, 1, 0).reading(141, 91, 75, 24, 12, 24, 21, 5, 0, 1);
+        Intent downall = sync(monitor, open3G("A6 BT"));
+        assertEquals("3g", downall.getStringExtra("genernation"));
+        assertEquals(2, listed(downall));
+        assertEquals(3, monitor.received.size());
+    }
+
+    @Test
+    public void sync3GRewritesAnotherUsersIdWhenAsked() throws Exception {
+        MonitorStandIn monitor = new MonitorStandIn("A6 BT", "OTHER").reading(128, 82, 70, 24, 11, 3, 8, 15, 0, 0);
+        Intent downall = sync(monitor, open3G("A6 BT"));
+        assertEquals("U1", monitor.userId);
+        assertEquals(1, listed(downall));
+    }
+
+    @Test
+    public void sync3GCleansTheHistoryFirstWhenSetTo() throws Exception {
+        Files.write("cleanData.txt", "true");
+        MonitorStandIn monitor = new MonitorStandIn("A6 BT", "U1").reading(128, 82, 70, 24, 11, 3, 8, 15, 0, 0);
+        Intent downall = sync(monitor, open3G("A6 BT"));
+        assertTrue(monitor.readings.isEmpty());
+        assertEquals(1, listed(downall));
+    }
+
+    @Test
+    public void sync3MW1ReadsItsDataReply() throws Exception {
+        MonitorStandIn monitor = new MonitorStandIn("3MW1-4B", "U1").reading(128, 82, 70, 24, 11, 3, 8, 15, 1, 0);
+        assertEquals(1, listed(sync(monitor, open3G("3MW1-4B"))));
+    }
+
+    @Test
+    public void sync4GReadsTheDefaultUsersReadings() throws Exception {
+        MonitorStandIn monitor = new MonitorStandIn("BP3GY1-2N", "U1").reading(128, 82, 70, 24, 11, 3, 8, 15, 0, 0).reading(141, 91, 75, 24, 12, 24, 21, 5, 1, 1);
+        Intent downall = sync(monitor, open4G());
+        assertEquals("4g", downall.getStringExtra("genernation"));
+        assertEquals(2, listed(downall));
+        // read ID, time, reset, info
+        assertEquals(4, monitor.received.size());
+    }
+
+    @Test
+    public void sync4GClearsTheMemoryFirstWhenSetTo() throws Exception {
+        Files.write("cleanData.txt", "true");
+        MonitorStandIn monitor = new MonitorStandIn("BP3GY1-2N", "U1").reading(128, 82, 70, 24, 11, 3, 8, 15, 0, 0);
+        Intent downall = sync(monitor, open4G());
+        assertTrue(monitor.readings.isEmpty());
+        assertEquals(1, listed(downall));
+    }
+}
