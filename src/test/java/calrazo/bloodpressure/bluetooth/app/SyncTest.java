@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,8 +47,12 @@ public class SyncTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    /** Binds the screen to the service, lets the monitor answer, and returns the next screen's intent. */
     static Intent sync(MonitorStandIn monitor, Intent intent) throws Exception {
+        return shadowOf(connect(monitor, intent)).getNextStartedActivity();
+    }
+
+    /** Binds the sync screen to the service and lets the monitor answer until the screen moves on. */
+    static Activity connect(MonitorStandIn monitor, Intent intent) throws Exception {
         BluetoothLeService service = Robolectric.setupService(BluetoothLeService.class);
         shadowOf(AppStart.app()).setComponentNameAndServiceForBindService(
                 new ComponentName(AppStart.app(), BluetoothLeService.class), service.onBind(null));
@@ -62,7 +66,7 @@ public class SyncTest {
                 dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             }
         }
-        return shadowOf(screen).getNextStartedActivity();
+        return screen;
     }
 
     static Intent open3G(String name) {
@@ -158,5 +162,76 @@ public class SyncTest {
         Intent downall = sync(monitor, open4G());
         assertTrue(monitor.readings.isEmpty());
         assertEquals(1, listed(downall));
+    }
+
+    @Test
+    public void sync4GStepsOnAckAndNack() throws Exception {
+        MonitorStandIn monitor = new MonitorStandIn("BP3GY1-2N", "U1").reading(128, 82, 70, 24, 11, 3, 8, 15, 0, 0);
+        DataControlFor4G screen = (DataControlFor4G) connect(monitor, open4G());
+        String ack = "4d 3a 00 02 81 0e ", nack = "4d 3a 00 02 91 1e ";
+
+        int sent = monitor.received.size();
+        screen.lastCommand = 6;
+        screen.handleReceivedData(ack);
+        idle(1);
+        assertEquals(0x0D, monitor.received.get(sent)[4]);
+
+        sent = monitor.received.size();
+        screen.lastCommand = 13;
+        screen.handleReceivedData(nack);
+        idle(1);
+        assertEquals(0x0D, monitor.received.get(sent)[4]);
+
+        // A NACK on the user packet writes it again, split in two writes, up to five times.
+        for (int rewrite = 0; rewrite < 5; rewrite++) {
+            sent = monitor.received.size();
+            screen.lastCommand = 6;
+            screen.handleReceivedData(nack);
+            idle(1);
+            assertEquals(0x06, monitor.received.get(sent)[4]);
+            assertEquals(28, monitor.received.get(sent).length);
+        }
+        screen.lastCommand = 6;
+        shadowOf(screen).clearNextStartedActivities();
+        screen.handleReceivedData(nack);
+        assertEquals(7, monitor.received.get(monitor.received.size() - 1).length);
+        assertEquals(Main.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void downallSavesTheReadingsForTheDefaultUser() throws Exception {
+        MonitorStandIn monitor = new MonitorStandIn("A6 BT", "U1").reading(128, 82, 70, 24, 11, 3, 8, 15, 1, 0).reading(141, 91, 75, 24, 12, 24, 21, 5, 0, 1);
+        Downall downall = Robolectric.buildActivity(Downall.class, sync(monitor, open3G("A6 BT"))).setup().get();
+        downall.findViewById(R.id.downall_savebt).performClick();
+        Intent next = null;
+        for (int i = 0; i < 50 && next == null; i++) {
+            Thread.sleep(100);
+            idle(1);
+            next = shadowOf(downall).getNextStartedActivity();
+        }
+        assertEquals(Viewalldata.class.getName(), next.getComponent().getClassName());
+        java.util.List<java.util.HashMap<String, String>> saved = new DatabaseHelper(downall).getRecordsByName("U1");
+        assertEquals(2, saved.size());
+        assertEquals("141", saved.get(0).get("sys"));
+        assertEquals("91", saved.get(0).get("dia"));
+        assertEquals("75", saved.get(0).get("pul"));
+        assertEquals("2024-12-24 21:05", saved.get(0).get("date"));
+        assertEquals("1", saved.get(1).get("afib"));
+        assertEquals("null_inedit", saved.get(1).get("edittx"));
+
+        Viewalldata list = Robolectric.buildActivity(Viewalldata.class, next).setup().get();
+        ViewDataTest.settle(list);
+        assertEquals(2, ((ListView) list.findViewById(R.id.listViewall)).getAdapter().getCount());
+    }
+
+    @Test
+    public void downallAsksBeforeLeavingUnsavedReadings() throws Exception {
+        Files.write("cleanData.txt", "true");
+        Intent intent = new Intent(AppStart.app(), Downall.class).putExtra("genernation", "3g")
+                .putExtra("ROW_DATA", "Data,128,82,70,3,8,15,11,24,0,0,");
+        Downall downall = Robolectric.buildActivity(Downall.class, intent).setup().get();
+        downall.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+        assertEquals(downall.getString(R.string.download_erased_tips), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNull(shadowOf(downall).getNextStartedActivity());
     }
 }

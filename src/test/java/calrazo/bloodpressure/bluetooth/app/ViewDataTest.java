@@ -1,0 +1,131 @@
+package calrazo.bloodpressure.bluetooth.app;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ViewDataTest {
+    Viewalldata screen;
+
+    /** Lets the screen's AsyncTasks finish and post their results. */
+    static void settle(Activity activity) throws Exception {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    static void reading(String sys, String dia, String date, String afib, String note) {
+        new DatabaseHelper(AppStart.app()).addContact(new BpRecord(dia, sys, "70", note, date, afib, "0", "U1", "2"));
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        AppStart.grantStorage();
+        Files.write("output.txt", "U1");
+        Files.write("username.txt", "Ann");
+        Files.write("userGender.txt", "Female");
+        Files.write("birthday.txt", "1980/01/02");
+        Files.write("Device.txt", "A6 BT");
+        Files.write("SystolicThreshold.txt", "135");
+        Files.write("DiastolicThreshold.txt", "85");
+        reading("120", "80", "2024-11-03 08:15", "0", "null_inedit");
+        reading("140", "80", "2024-11-03 10:00", "1", "after run");
+        reading("130", "90", "2024-11-03 20:30", "0", "null_inedit");
+        reading("110", "70", "2024-11-03 14:00", "0", "null_inedit");
+        screen = Robolectric.buildActivity(Viewalldata.class, new Intent().putExtra("CheckStaus", "01")).setup().get();
+        settle(screen);
+    }
+
+    ListAdapter list() {
+        return ((ListView) screen.findViewById(R.id.listViewall)).getAdapter();
+    }
+
+    String average() {
+        return ((TextView) screen.findViewById(R.id.totalamavg)).getText().toString();
+    }
+
+    @Test
+    public void listsTheDefaultUsersReadingsWithMarksAndAverage() {
+        assertEquals(4, list().getCount());
+        assertEquals("Ann", ((TextView) screen.findViewById(R.id.topshow_name)).getText().toString());
+        // newest first; a mark where sys or dia reaches its threshold, a note mark where there is a note
+        Map<?, ?> evening = (Map<?, ?>) list().getItem(0), afternoon = (Map<?, ?>) list().getItem(1), late = (Map<?, ?>) list().getItem(2);
+        assertEquals(R.drawable.icon_red, evening.get("red_show"));
+        assertNull(afternoon.get("red_show"));
+        assertEquals(R.drawable.icon_red, late.get("red_show"));
+        assertEquals(R.drawable.editlogo1_or, late.get("edit_message_col"));
+        assertEquals(R.drawable.afiblogo, late.get("afib_col"));
+        assertNull(evening.get("edit_message_col"));
+        assertEquals("125/80", average());
+    }
+
+    @Test
+    public void morningAndEveningShowTheirOwnAverages() throws Exception {
+        screen.findViewById(R.id.ambt).performClick();
+        settle(screen);
+        assertEquals(2, list().getCount());
+        assertEquals("130/80", average());
+        assertTrue(!screen.averageDialog.isShowing());
+
+        screen.findViewById(R.id.pmbt_all).performClick();
+        settle(screen);
+        assertEquals(1, list().getCount());
+        assertEquals("130/90", average());
+
+        screen.findViewById(R.id.allviewbt).performClick();
+        settle(screen);
+        assertEquals(4, list().getCount());
+    }
+
+    @Test
+    public void deleteAllEmptiesTheList() {
+        shadowOf(screen).clickMenuItem(R.id.kill_data);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(list());
+        assertEquals("0", average());
+        assertTrue(new DatabaseHelper(screen).getRecordsByName("U1").isEmpty());
+    }
+
+    @Test
+    public void shareWritesTheCsvAndOffersItToMail() throws Exception {
+        screen.findViewById(R.id.viewall_email).performClick();
+        settle(screen);
+        String csv = Files.read("BPData.csv");
+        assertTrue(csv.startsWith("Name , Ann\nID , U1\n"));
+        assertTrue(csv.contains("\"140\",\"80\",\"70\",\"AFib\",\"\",\"after run\""));
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertTrue(mail.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("BPData.csv"));
+    }
+
+    @Test
+    public void tappingAReadingOpensIt() {
+        ListView view = (ListView) screen.findViewById(R.id.listViewall);
+        shadowOf(view).populateItems();
+        shadowOf(view).performItemClick(2);
+        Intent edit = shadowOf(screen).getNextStartedActivity();
+        assertEquals(EditData.class.getName(), edit.getComponent().getClassName());
+        assertEquals(((Map<?, ?>) list().getItem(2)).get("row_id"), edit.getStringExtra("RECORD_ID"));
+    }
+}
