@@ -5,15 +5,21 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,8 +35,16 @@ public class AppStart {
         return RuntimeEnvironment.getApplication();
     }
 
-    static void grantStorage() {
+    /**
+     * Storage as on a device: access granted, Download/ inside external storage, and FileProvider's
+     * static cache of roots empty, as in a new process (each test has its own storage folder).
+     */
+    static void grantStorage() throws Exception {
         shadowOf(app()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /**

@@ -85,7 +85,10 @@ class MonitorStandIn extends BluetoothGattCallback {
         }
         pending.reset();
         received.add(packet);
-        byte[] reply = fourG ? answer4G(packet) : answer3G(packet);
+        send(gatt, fourG ? answer4G(packet) : answer3G(packet));
+    }
+
+    void send(BluetoothGatt gatt, byte[] reply) {
         for (int i = 0; reply != null && i < reply.length; i += 20) {
             notify.setValue(Arrays.copyOfRange(reply, i, Math.min(reply.length, i + 20)));
             app.onCharacteristicChanged(gatt, notify);

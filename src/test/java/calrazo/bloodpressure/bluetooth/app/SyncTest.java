@@ -234,4 +234,15 @@ public class SyncTest {
         assertEquals(downall.getString(R.string.download_erased_tips), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertNull(shadowOf(downall).getNextStartedActivity());
     }
+
+    @Test
+    public void serviceDropsAReplyWithABadChecksum() throws Exception {
+        MonitorStandIn monitor = new MonitorStandIn("A6 BT", "U1");
+        MutilDataControl screen = (MutilDataControl) connect(monitor, open3G("A6 BT"));
+        int before = shadowOf(AppStart.app()).getBroadcastIntents().size();
+        byte[] ack = MonitorStandIn.frame(0x31, new byte[]{(byte) 0x81});
+        ack[ack.length - 1]++;
+        monitor.send(screen.bleService.bluetoothGatt, ack);
+        assertEquals(before, shadowOf(AppStart.app()).getBroadcastIntents().size());
+    }
 }

@@ -1,0 +1,174 @@
+package calrazo.bloodpressure.bluetooth.app;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+
+import calrazo.a6p2.bluetooth.app.user.UserInfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PersonsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppStart.grantStorage();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The person list, with its storage permission granted as the system would. */
+    static AddEahPerson personList() throws Exception {
+        AddEahPerson screen = Robolectric.buildActivity(AddEahPerson.class).setup().get();
+        screen.onRequestPermissionsResult(100, new String[0], new int[]{0, 0});
+        ViewDataTest.settle(screen);
+        return screen;
+    }
+
+    static List<HashMap<String, String>> persons() {
+        return new DatabaseHelper(AppStart.app()).getAllPersons();
+    }
+
+    static String dialogMessage() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    @Test
+    public void personListChoosesEditsAndDeletesPersons() throws Exception {
+        AddEahPerson screen = personList();
+        ListView list = screen.personList;
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("calrazoSample", ((TextView) list.getChildAt(0).findViewById(R.id.info_text_list)).getText().toString());
+
+        shadowOf(list).performItemClick(0);
+        assertEquals("userSample", screen.getSharedPreferences("DefultUser", 0).getString("defaultID", null));
+        assertEquals("userSample", Files.read("output.txt"));
+        assertEquals("calrazoSample", Files.read("username.txt"));
+        assertEquals("135", Files.read("SystolicThreshold.txt"));
+
+        list.getChildAt(0).findViewById(R.id.edit_person_pen).performClick();
+        Intent edit = shadowOf(screen).getNextStartedActivity();
+        assertEquals(EditUserProfile.class.getName(), edit.getComponent().getClassName());
+        assertEquals("userSample", edit.getStringExtra("USERID"));
+        assertEquals("1901/11/12", edit.getStringExtra("BIRTHDAY"));
+        assertEquals("85", edit.getStringExtra("DIALIMIT"));
+
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ViewDataTest.settle(screen);
+        assertTrue(persons().isEmpty());
+        assertTrue(new DatabaseHelper(screen).getRecordsByName("userSample").isEmpty());
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(" ", Files.read("output.txt"));
+    }
+
+    PersonalDataInput input;
+
+    void fill(String name, String id, int yearsAgo) {
+        ((EditText) input.findViewById(R.id.person_name_input)).setText(name);
+        ((EditText) input.findViewById(R.id.idInsert)).setText(id);
+        if (yearsAgo != 0) {
+            input.findViewById(R.id.birthdayInsert).performClick();
+            DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            Calendar day = Calendar.getInstance();
+            picker.updateDate(day.get(Calendar.YEAR) - yearsAgo, 0, 2);
+            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+        }
+    }
+
+    void save() {
+        shadowOf(input).clickMenuItem(R.id.save_person);
+    }
+
+    @Test
+    public void addingAPersonChecksTheEntryThenStoresIt() throws Exception {
+        personList();
+        PrivacyInAdd privacy = Robolectric.buildActivity(PrivacyInAdd.class).setup().get();
+        shadowOf(privacy).clickMenuItem(R.id.check_policy_read);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        input = (PersonalDataInput) Robolectric.buildActivity(PersonalDataInput.class, shadowOf(privacy).getNextStartedActivity()).setup().get();
+        ViewDataTest.settle(input);
+
+        save();
+        assertEquals(input.getString(R.string.not_enter_name), dialogMessage());
+        fill("Ann", "", 0);
+        save();
+        assertEquals(input.getString(R.string.not_enter_id), dialogMessage());
+        fill("Ann", "U1", 0);
+        save();
+        assertEquals(input.getString(R.string.not_enter_birthday), dialogMessage());
+        fill("Ann", "U1", -1);
+        assertEquals(input.getString(R.string.invalid_birthday), dialogMessage());
+        fill("calrazoSample", "U1", 30);
+        save();
+        assertEquals(input.getString(R.string.name_alreadyWarm), dialogMessage());
+        fill("Ann", "userSample", 30);
+        save();
+        assertEquals(input.getString(R.string.id_alreadyWarm), dialogMessage());
+        assertEquals(1, persons().size());
+
+        fill("Ann", "U1", 30);
+        save();
+        assertEquals(2, persons().size());
+        assertEquals("U1", UserInfo.getUserId().toString());
+        assertEquals(30, UserInfo.getUserType());
+        assertEquals("Male", Files.read("userGender.txt"));
+        AddEahPerson list = (AddEahPerson) Robolectric.buildActivity(AddEahPerson.class, shadowOf(input).getNextStartedActivity()).setup().get();
+        list.onRequestPermissionsResult(100, new String[0], new int[]{0, 0});
+        ViewDataTest.settle(list);
+        assertEquals(2, list.personList.getAdapter().getCount());
+    }
+
+    @Test
+    public void editingAProfileClampsAndSavesTheThresholds() throws Exception {
+        personList();
+        SharedPreferences prefs = AppStart.app().getSharedPreferences("DefultUser", 0);
+        prefs.edit().putString("defaultName", "calrazoSample").commit();
+        Files.write("output.txt", "userSample");
+        Intent intent = new Intent(AppStart.app(), EditUserProfile.class).putExtra("NAME", "calrazoSample")
+                .putExtra("USERID", "userSample").putExtra("GENDER", "Male").putExtra("BIRTHDAY", "1901/11/12")
+                .putExtra("SYSLIMIT", "135").putExtra("DIALIMIT", "85");
+        EditUserProfile profile = Robolectric.buildActivity(EditUserProfile.class, intent).setup().get();
+        ((EditText) profile.findViewById(R.id.systolic_eprofile_show)).setText("300");
+        ((EditText) profile.findViewById(R.id.diastolic_eprofile_show)).setText("5");
+
+        profile.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(profile.getString(R.string.download_withoutsave_tips), dialogMessage());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+        profile.findViewById(R.id.switch2).performClick();
+        shadowOf(profile).clickMenuItem(R.id.save_person);
+        HashMap<String, String> saved = persons().get(0);
+        assertEquals("255", saved.get("systolic_limit"));
+        assertEquals("12", saved.get("diastolic_limit"));
+        assertEquals("255", Files.read("SystolicThreshold.txt"));
+        assertEquals("12", Files.read("DiastolicThreshold.txt"));
+        assertEquals("255", prefs.getString("defaultSys", null));
+        assertEquals(AddEahPerson.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+    }
+}
