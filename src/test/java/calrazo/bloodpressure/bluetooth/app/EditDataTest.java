@@ -27,10 +27,7 @@ public class EditDataTest {
     @Before
     public void setUp() throws Exception {
         AppStart.grantStorage();
-        Files.write("output.txt", "U1");
-        Files.write("username.txt", "Ann");
-        Files.write("userGender.txt", "Female");
-        Files.write("birthday.txt", "1980/01/02");
+        Files.defaultUser();
         ViewDataTest.reading("140", "80", "2024-11-03 10:00", "1", "null_inedit");
         db = new DatabaseHelper(AppStart.app());
         String id = db.getRecordsByName("U1").get(0).get("_id");

@@ -18,6 +18,14 @@ class Files {
         java.nio.file.Files.write(file(name).toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
 
+    /** The default user's files, as choosing the user in the person list writes them. */
+    static void defaultUser() throws Exception {
+        write("output.txt", "U1");
+        write("username.txt", "Ann");
+        write("userGender.txt", "Female");
+        write("birthday.txt", "1980/01/02");
+    }
+
     static String read(String name) throws Exception {
         return new String(java.nio.file.Files.readAllBytes(file(name).toPath()), StandardCharsets.UTF_8);
     }

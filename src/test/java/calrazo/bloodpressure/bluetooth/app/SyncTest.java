@@ -37,9 +37,7 @@ public class SyncTest {
     @Before
     public void setUp() throws Exception {
         AppStart.grantStorage();
-        Files.write("output.txt", "U1");
-        Files.write("birthday.txt", "1980/01/02");
-        Files.write("username.txt", "Ann");
+        Files.defaultUser();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
     }
 

@@ -40,10 +40,7 @@ public class ViewDataTest {
     @Before
     public void setUp() throws Exception {
         AppStart.grantStorage();
-        Files.write("output.txt", "U1");
-        Files.write("username.txt", "Ann");
-        Files.write("userGender.txt", "Female");
-        Files.write("birthday.txt", "1980/01/02");
+        Files.defaultUser();
         Files.write("Device.txt", "A6 BT");
         Files.write("SystolicThreshold.txt", "135");
         Files.write("DiastolicThreshold.txt", "85");
