@@ -51,9 +51,9 @@ public class EditData extends Activity {
         editMessage = savedNote;
 
         ((TextView) findViewById(R.id.edit_date)).setText(time);
-        ((TextView) findViewById(R.id.edit_sys)).setText(sys);
-        ((TextView) findViewById(R.id.edit_dia)).setText(dia);
-        ((TextView) findViewById(R.id.edit_pulse)).setText(pulse);
+        ((TextView) findViewById(R.id.edit_sys)).setText(getString(R.string.com_sys) + " " + sys);
+        ((TextView) findViewById(R.id.edit_dia)).setText(getString(R.string.com_dia) + " " + dia);
+        ((TextView) findViewById(R.id.edit_pulse)).setText(getString(R.string.com_pulse) + " " + pulse);
         detailPanel = (TextView) findViewById(R.id.edit_detail);
         detailPanel.setText(savedNote.equals("null_inedit") ? "" : savedNote);
         noteField = (EditText) findViewById(R.id.edit_note);

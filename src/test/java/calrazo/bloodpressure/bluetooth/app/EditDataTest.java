@@ -41,7 +41,7 @@ public class EditDataTest {
 
     @Test
     public void savesTheNoteAndMailsTheReading() {
-        assertEquals("140", ((TextView) screen.findViewById(R.id.edit_sys)).getText().toString());
+        assertEquals("Systolic (mmHg) 140", ((TextView) screen.findViewById(R.id.edit_sys)).getText().toString());
         screen.findViewById(R.id.edit_note_bt).performClick();
         EditText note = (EditText) screen.findViewById(R.id.edit_note);
         assertEquals(View.VISIBLE, note.getVisibility());
