@@ -39,6 +39,15 @@ class MonitorStandIn extends BluetoothGattCallback {
         this.fourG = name.equals("BP3GY1-2N") || name.equals("B6 Connect");
     }
 
+    /** The command byte of each packet received, in order. */
+    List<Integer> commands() {
+        List<Integer> commands = new ArrayList<Integer>();
+        for (byte[] packet : received) {
+            commands.add((int) packet[packet[2] == 8 ? 3 : 4]);
+        }
+        return commands;
+    }
+
     MonitorStandIn reading(int... fields) {
         readings.add(fields);
         return this;

@@ -44,7 +44,7 @@ public class PersonsTest {
     static AddEahPerson personList() throws Exception {
         AddEahPerson screen = Robolectric.buildActivity(AddEahPerson.class).setup().get();
         screen.onRequestPermissionsResult(100, new String[0], new int[]{0, 0});
-        ViewDataTest.settle(screen);
+        ViewDataTest.settle();
         return screen;
     }
 
@@ -78,7 +78,7 @@ public class PersonsTest {
 
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ViewDataTest.settle(screen);
+        ViewDataTest.settle();
         assertTrue(persons().isEmpty());
         assertTrue(new DatabaseHelper(screen).getRecordsByName("userSample").isEmpty());
         assertEquals(0, list.getAdapter().getCount());
@@ -112,7 +112,7 @@ public class PersonsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         input = (PersonalDataInput) Robolectric.buildActivity(PersonalDataInput.class, shadowOf(privacy).getNextStartedActivity()).setup().get();
-        ViewDataTest.settle(input);
+        ViewDataTest.settle();
 
         save();
         assertEquals(input.getString(R.string.not_enter_name), dialogMessage());
@@ -140,7 +140,7 @@ public class PersonsTest {
         assertEquals("Male", Files.read("userGender.txt"));
         AddEahPerson list = (AddEahPerson) Robolectric.buildActivity(AddEahPerson.class, shadowOf(input).getNextStartedActivity()).setup().get();
         list.onRequestPermissionsResult(100, new String[0], new int[]{0, 0});
-        ViewDataTest.settle(list);
+        ViewDataTest.settle();
         assertEquals(2, list.personList.getAdapter().getCount());
     }
 

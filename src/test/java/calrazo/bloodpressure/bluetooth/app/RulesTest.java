@@ -78,7 +78,7 @@ public class RulesTest {
         db.addContact(new BpRecord("81", "120", "70", "null_inedit", "2024-11-03 08:15", "0", "0", "U1", "2"));
         UpdateDBTimeFormatActivity update = Robolectric.buildActivity(UpdateDBTimeFormatActivity.class,
                 new Intent().putExtra("defUseNumber", 1)).setup().get();
-        ViewDataTest.settle(update);
+        ViewDataTest.settle();
         assertEquals(Arrays.asList("2024-11-03 08:15", "2021-03-07 14:05"), dates(new DatabaseHelper(update).getRecordsByName("U1")));
         assertEquals(Main.class.getName(), shadowOf(update).getNextStartedActivity().getComponent().getClassName());
     }

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -117,7 +118,8 @@ public class SyncTest {
         Intent downall = sync(monitor, open3G("A6 BT"));
         assertEquals("3g", downall.getStringExtra("genernation"));
         assertEquals(2, listed(downall));
-        assertEquals(3, monitor.received.size());
+        // read ID, read data, disconnect
+        assertEquals(Arrays.asList(5, 0, 4), monitor.commands());
     }
 
     @Test
@@ -125,6 +127,7 @@ public class SyncTest {
         MonitorStandIn monitor = new MonitorStandIn("A6 BT", "OTHER").reading(128, 82, 70, 24, 11, 3, 8, 15, 0, 0);
         Intent downall = sync(monitor, open3G("A6 BT"));
         assertEquals("U1", monitor.userId);
+        assertEquals(Arrays.asList(5, 6, 0), monitor.commands());
         assertEquals(1, listed(downall));
     }
 
@@ -133,6 +136,8 @@ public class SyncTest {
         Files.write("cleanData.txt", "true");
         MonitorStandIn monitor = new MonitorStandIn("A6 BT", "U1").reading(128, 82, 70, 24, 11, 3, 8, 15, 0, 0);
         Intent downall = sync(monitor, open3G("A6 BT"));
+        // read ID, read data, clean the history
+        assertEquals(Arrays.asList(5, 0, 3), monitor.commands());
         assertTrue(monitor.readings.isEmpty());
         assertEquals(1, listed(downall));
     }
@@ -141,6 +146,7 @@ public class SyncTest {
     public void sync3MW1ReadsItsDataReply() throws Exception {
         MonitorStandIn monitor = new MonitorStandIn("3MW1-4B", "U1").reading(128, 82, 70, 24, 11, 3, 8, 15, 1, 0);
         assertEquals(1, listed(sync(monitor, open3G("3MW1-4B"))));
+        assertEquals(Arrays.asList(0, 4), monitor.commands());
     }
 
     @Test
@@ -150,7 +156,7 @@ public class SyncTest {
         assertEquals("4g", downall.getStringExtra("genernation"));
         assertEquals(2, listed(downall));
         // read ID, time, reset, info
-        assertEquals(4, monitor.received.size());
+        assertEquals(Arrays.asList(5, 13, 0, 3), monitor.commands());
     }
 
     @Test
@@ -158,6 +164,9 @@ public class SyncTest {
         Files.write("cleanData.txt", "true");
         MonitorStandIn monitor = new MonitorStandIn("BP3GY1-2N", "U1").reading(128, 82, 70, 24, 11, 3, 8, 15, 0, 0);
         Intent downall = sync(monitor, open4G());
+        // read ID, time, reset, clear memory (six bytes), info (seven)
+        assertEquals(Arrays.asList(5, 13, 0, 3, 3), monitor.commands());
+        assertEquals(6, monitor.received.get(3).length);
         assertTrue(monitor.readings.isEmpty());
         assertEquals(1, listed(downall));
     }
@@ -218,7 +227,7 @@ public class SyncTest {
         assertEquals("null_inedit", saved.get(1).get("edittx"));
 
         Viewalldata list = Robolectric.buildActivity(Viewalldata.class, next).setup().get();
-        ViewDataTest.settle(list);
+        ViewDataTest.settle();
         assertEquals(2, ((ListView) list.findViewById(R.id.listViewall)).getAdapter().getCount());
     }
 

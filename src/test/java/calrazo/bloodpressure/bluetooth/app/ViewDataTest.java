@@ -1,6 +1,6 @@
 package calrazo.bloodpressure.bluetooth.app;
 
-import android.app.Activity;
+import android.os.AsyncTask;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListAdapter;
@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -25,11 +26,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class ViewDataTest {
     Viewalldata screen;
 
-    /** Lets the screen's AsyncTasks finish and post their results. */
-    static void settle(Activity activity) throws Exception {
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(50);
+    /** Lets the screens' AsyncTasks finish and their results reach the main thread. */
+    static void settle() throws Exception {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int quiet = 0; quiet < 3; ) {
+            Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
+            quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet + 1 : 0;
         }
     }
 
@@ -49,7 +52,7 @@ public class ViewDataTest {
         reading("130", "90", "2024-11-03 20:30", "0", "null_inedit");
         reading("110", "70", "2024-11-03 14:00", "0", "null_inedit");
         screen = Robolectric.buildActivity(Viewalldata.class, new Intent().putExtra("CheckStaus", "01")).setup().get();
-        settle(screen);
+        settle();
     }
 
     ListAdapter list() {
@@ -78,18 +81,18 @@ public class ViewDataTest {
     @Test
     public void morningAndEveningShowTheirOwnAverages() throws Exception {
         screen.findViewById(R.id.ambt).performClick();
-        settle(screen);
+        settle();
         assertEquals(2, list().getCount());
         assertEquals("130/80", average());
         assertTrue(!screen.averageDialog.isShowing());
 
         screen.findViewById(R.id.pmbt_all).performClick();
-        settle(screen);
+        settle();
         assertEquals(1, list().getCount());
         assertEquals("130/90", average());
 
         screen.findViewById(R.id.allviewbt).performClick();
-        settle(screen);
+        settle();
         assertEquals(4, list().getCount());
     }
 
@@ -106,7 +109,7 @@ public class ViewDataTest {
     @Test
     public void shareWritesTheCsvAndOffersItToMail() throws Exception {
         screen.findViewById(R.id.viewall_email).performClick();
-        settle(screen);
+        settle();
         String csv = Files.read("BPData.csv");
         assertTrue(csv.startsWith("Name , Ann\nID , U1\n"));
         assertTrue(csv.contains("\"140\",\"80\",\"70\",\"AFib\",\"\",\"after run\""));
