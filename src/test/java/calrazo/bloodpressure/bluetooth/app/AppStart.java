@@ -11,8 +11,12 @@ import android.view.View;
 
 import androidx.core.content.FileProvider;
 
+import org.junit.Test;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -26,10 +30,19 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the app in Robolectric as the system would: the manifest's launch intent, FirstMain's
  * delayed start, then each screen FirstMain asks for, with a PNG of every screen shown saved under
- * target/. Run by itself it is the README's start command: {@code -Dstart.state=N} stores that
- * DefultUser state first (none: a first run).
+ * target/screens. {@code -Dstart.state=N} stores that DefultUser state first (none: a first run).
  */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
+
+    /** The README's start command (not part of the test run): one launch, in the given state. */
+    @Test
+    public void start() throws Exception {
+        String state = System.getProperty("start.state");
+        Activity shown = launch(state == null || state.isEmpty() ? null : Integer.valueOf(state));
+        System.out.println("started " + shown.getClass().getSimpleName());
+    }
 
     static Application app() {
         return RuntimeEnvironment.getApplication();

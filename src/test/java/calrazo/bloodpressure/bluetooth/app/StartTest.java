@@ -1,6 +1,5 @@
 package calrazo.bloodpressure.bluetooth.app;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 
 import org.junit.Test;
@@ -16,14 +15,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
-
-    /** The README's start command: one launch, in the state given by -Dstart.state. */
-    @Test
-    public void start() throws Exception {
-        String state = System.getProperty("start.state");
-        Activity shown = AppStart.launch(state == null || state.isEmpty() ? null : Integer.valueOf(state));
-        System.out.println("started " + shown.getClass().getSimpleName());
-    }
 
     @Test
     public void firstRunReachesFirstUserThenMain() throws Exception {
