@@ -35,6 +35,7 @@ class PersonListAdapter extends SimpleAdapter {
         final HashMap<String, String> person = persons.get(position);
         ((ImageView) row.findViewById(R.id.userDefultImage_list)).setImageResource(
                 person.get("person_name").equals(defaultName) ? R.drawable.icon_tick_300 : 0);
+        ((ImageView) row.findViewById(R.id.edit_person_pen)).setImageResource(R.drawable.editlogo1_or);
         row.findViewById(R.id.edit_person_pen).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

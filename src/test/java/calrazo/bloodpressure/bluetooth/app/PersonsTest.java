@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import java.util.List;
 import calrazo.a6p2.bluetooth.app.user.UserInfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,7 +71,9 @@ public class PersonsTest {
         assertEquals("calrazoSample", Files.read("username.txt"));
         assertEquals("135", Files.read("SystolicThreshold.txt"));
 
-        list.getChildAt(0).findViewById(R.id.edit_person_pen).performClick();
+        ImageView pen = list.getChildAt(0).findViewById(R.id.edit_person_pen);
+        assertNotNull(pen.getDrawable());
+        pen.performClick();
         Intent edit = shadowOf(screen).getNextStartedActivity();
         assertEquals(EditUserProfile.class.getName(), edit.getComponent().getClassName());
         assertEquals("userSample", edit.getStringExtra("USERID"));
