@@ -65,7 +65,7 @@ public class AddEahPerson extends Activity {
                 FileInputStream fis = new FileInputStream(filer);
                 byte[] b = new byte[fis.available()];
                 while (true) {
-                    if (fis.read(b) == -1) {
+                    if (fis.read(b) <= 0) {
                         break;
                     }
                     name.append(new String(b));
@@ -268,7 +268,7 @@ public class AddEahPerson extends Activity {
     }
 
     public void goHome() {
-        if (this.persons.size() == 0) {
+        if (this.persons != null && this.persons.size() == 0) {
             clearExportFiles();
         }
         startActivity(new Intent(this, Main.class));
@@ -283,6 +283,8 @@ public class AddEahPerson extends Activity {
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 100);
             } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE")) {
                 new AlertDialog.Builder(this).setMessage(R.string.permission_storage).setPositiveButton("OK", new AddEahPersonStoragePermissionListener(this)).setNegativeButton("No", new AddEahPersonMainListener(this)).show();
+            } else {
+                ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 100);
             }
         }
     }

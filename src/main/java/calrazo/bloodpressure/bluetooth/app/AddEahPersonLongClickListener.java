@@ -13,8 +13,8 @@ class AddEahPersonLongClickListener implements AdapterView.OnItemLongClickListen
     }
 
     /**
-     * The dialog cannot be cancelled, so only OK or No closes it. Returning false leaves the press
-     * unconsumed, so the item click listener can still run when the finger lifts.
+     * The dialog cannot be cancelled, so only OK or No closes it. Returning true consumes the press,
+     * so the item click listener does not also make this row the default user.
      */
     @Override
     public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int position, long id) {
@@ -29,6 +29,6 @@ class AddEahPersonLongClickListener implements AdapterView.OnItemLongClickListen
         DeleteUser.setPositiveButton(R.string.com_ok, new DeleteUserConfirmListener(this, position));
         DeleteUser.setNegativeButton(R.string.com_no, new DeleteCancelListener(this));
         DeleteUser.show();
-        return false;
+        return true;
     }
 }

@@ -12,7 +12,7 @@ class DiastolicEditorActionListener implements TextView.OnEditorActionListener
 		this.profile = profile;
 	}
 	/**
-	 * On Done, the value is clamped to 12..255. parseInt throws on empty or non-numeric text.
+	 * On Done, the value is clamped to 12..255. Empty or non-numeric text stays as it is.
 	 * Returning false keeps default IME handling.
 	 */
 	public boolean onEditorAction(TextView textView, int action, KeyEvent event)
@@ -20,12 +20,16 @@ class DiastolicEditorActionListener implements TextView.OnEditorActionListener
 
 		if(action == EditorInfo.IME_ACTION_DONE)
 		{
-			int s;
-			s =  Integer.parseInt(profile.diastolicInput.getText().toString());
-			if(s <= 12)
-				profile.diastolicInput.setText("12");
-			if(s >= 255)
-				profile.diastolicInput.setText("255");
+			try {
+				int s;
+				s =  Integer.parseInt(profile.diastolicInput.getText().toString());
+				if(s <= 12)
+					profile.diastolicInput.setText("12");
+				if(s >= 255)
+					profile.diastolicInput.setText("255");
+			} catch (NumberFormatException e) {
+				// leave the text as it is when it is not a number
+			}
 		}
 
 		return false;

@@ -151,8 +151,9 @@ public class EditUserProfile extends Activity implements View.OnClickListener {
   }
   
   /**
-   * Back is key code 4. BIRTHDAY, SYSLIMIT and DIALIMIT are compared with equals here, so those
-   * extras must be non-null. Each differing field adds one.
+   * Back is key code 4. BIRTHDAY is compared with equals here, so that extra must be non-null; a
+   * missing SYSLIMIT or DIALIMIT counts as the 135 or 85 that onCreate shows. Each differing field
+   * adds one.
    */
   public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
     // back key: count the edited fields and ask before leaving if any changed
@@ -167,17 +168,17 @@ public class EditUserProfile extends Activity implements View.OnClickListener {
         i = changes + 1;
       }
       changes = i;
-      if (!getIntent().getStringExtra("SYSLIMIT").equals(this.systolicInput.getText().toString())) {
+      if (!getIntent().getExtras().getString("SYSLIMIT", "135").equals(this.systolicInput.getText().toString())) {
         changes = i + 1;
       }
       i = changes;
-      if (!getIntent().getStringExtra("DIALIMIT").equals(this.diastolicInput.getText().toString())) {
+      if (!getIntent().getExtras().getString("DIALIMIT", "85").equals(this.diastolicInput.getText().toString())) {
         i = changes + 1;
       }
       changes = i;
-      // A checked switch counts as one change, since true.compareTo(false) is 1. An unchecked
-      // switch adds nothing.
-      if (new Boolean(this.hypertensionSwitch.isChecked()).compareTo(Boolean.valueOf(false)) == 1) {
+      // A switch checked by the user (saveState 1) counts as one change, since
+      // true.compareTo(false) is 1. The default user's switch starts checked and adds nothing.
+      if (new Boolean(this.hypertensionSwitch.isChecked()).compareTo(Boolean.valueOf(false)) == 1 && this.saveState == 1) {
         changes = i + 1;
       }
       // Any change asks before leaving. No change goes to AddEahPerson. In both cases the key
@@ -265,7 +266,7 @@ public class EditUserProfile extends Activity implements View.OnClickListener {
       byte[] arrayOfByte = new byte[inputStream.available()];
       while (true) {
         int bytesRead = inputStream.read(arrayOfByte);
-        if (bytesRead == -1) {
+        if (bytesRead <= 0) {
           break;
         }
         stringBuilder.append(new String(arrayOfByte));
@@ -356,8 +357,17 @@ public class EditUserProfile extends Activity implements View.OnClickListener {
     } else {
       finalGender = "Male";
     }
-    // parseInt throws on blank or non-numeric text, and nothing here catches it. Systolic is
-    // clamped to 50..255, e.g. 300 becomes 255 and 40 becomes 50.
+    // Blank thresholds take submitProfile's defaults, 135 and 85, in the fields too. parseInt
+    // throws on non-numeric text, which the number fields do not take. Systolic is clamped to
+    // 50..255, e.g. 300 becomes 255 and 40 becomes 50.
+    if (systolicValue.trim().equals("")) {
+      this.systolicInput.setText("135");
+      systolicValue = "135";
+    }
+    if (diastolicValue.trim().equals("")) {
+      this.diastolicInput.setText("85");
+      diastolicValue = "85";
+    }
     int systolicInt = Integer.parseInt(systolicValue);
     if (systolicInt <= 50) {
       // The field is updated too, so submitProfile later reads the clamped text.
@@ -474,7 +484,7 @@ public class EditUserProfile extends Activity implements View.OnClickListener {
    */
   private void initHypertensionSwitch() {
     this.defaultPrefs = getSharedPreferences("DefultUser", 0);
-    if (this.defaultPrefs.getString("defaultName", null).equals(getIntent().getStringExtra("NAME"))) {
+    if (this.defaultPrefs.getString("defaultName", "").equals(getIntent().getStringExtra("NAME"))) {
       this.hypertensionSwitch.setChecked(true);
     } else {
       this.hypertensionSwitch.setChecked(false);

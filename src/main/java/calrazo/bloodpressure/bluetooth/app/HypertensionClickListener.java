@@ -13,14 +13,14 @@ class HypertensionClickListener implements View.OnClickListener
 	}
 
 	/**
-	 * Expects a default name stored under defaultName. When this profile is the default user, the
-	 * switch is forced on and a tip shows.
+	 * Compares the default name stored under defaultName (none stored matches no profile). When this
+	 * profile is the default user, the switch is forced on and a tip shows.
 	 */
 	@Override
 	public void onClick(View v) 
 	{
 		profile.defaultPrefs = profile.getSharedPreferences("DefultUser", 0);
-		String defaultName = profile.defaultPrefs.getString("defaultName", null);
+		String defaultName = profile.defaultPrefs.getString("defaultName", "");
 		if(defaultName.equals(profile.getIntent().getStringExtra("NAME")))
 		{			
 			profile.hypertensionSwitch.setChecked(true);

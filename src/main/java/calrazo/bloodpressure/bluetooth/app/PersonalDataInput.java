@@ -170,8 +170,9 @@ public class PersonalDataInput extends Activity implements OnClickListener {
 		{
 			Intent BackHome = new Intent(PersonalDataInput.this,AddEahPerson.class);
 			startActivity(BackHome);
+			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	@Override
@@ -384,8 +385,8 @@ public class PersonalDataInput extends Activity implements OnClickListener {
 		else {
 			systolBig = 135;
 			diastBig = 85;
-		    systolicInput.setText(" " + 135 +" ");
-		    diastolicInput.setText(" " + 85);
+		    systolicInput.setText("135");
+		    diastolicInput.setText("85");
 		    systolicValue = Integer.toString(systolBig); // change into string
 			diastolicValue = Integer.toString(diastBig);
 		}
@@ -396,7 +397,7 @@ public class PersonalDataInput extends Activity implements OnClickListener {
 		/*======================================================*/
 		
 		if (systolBig < 50){ // check the systol threshold
-			systolicInput.setText(" "+50+" "); // if systol <50, the value of systolic is 50.
+			systolicInput.setText("50"); // if systol <50, the value of systolic is 50.
 			systolicValue = Integer.toString(50); // convert to string
 		}
 		else{
@@ -454,6 +455,7 @@ public class PersonalDataInput extends Activity implements OnClickListener {
 	    	// diastolic threshold
 	    	FileOutputStream writeDiastolicThreshold = new FileOutputStream(path + "/sdcard/DiastolicThreshold.txt"); 
 	    	writeDiastolicThreshold.write(diastolicValue.getBytes());
+	    	writeDiastolicThreshold.close();
 
     		} catch (Exception e) {
             e.printStackTrace();// error track

@@ -121,7 +121,7 @@ public class PrivacyInAdd extends Activity {
 			Intent BackHome = new Intent(PrivacyInAdd.this,AddEahPerson.class);
 			startActivity(BackHome);
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	@Override

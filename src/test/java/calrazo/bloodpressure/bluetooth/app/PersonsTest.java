@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -26,6 +27,7 @@ import java.util.List;
 import calrazo.a6p2.bluetooth.app.user.UserInfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,6 +91,32 @@ public class PersonsTest {
         assertEquals(" ", Files.read("output.txt"));
     }
 
+    /** As after a reinstall: the database in external storage stays, the preferences are gone. */
+    static void reinstalled() {
+        AppStart.app().getSharedPreferences("DefultUser", 0).edit().clear().commit();
+    }
+
+    @Test
+    public void withoutStorageTheListAsksForItAndHomeStillWorks() {
+        shadowOf(AppStart.app()).denyPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
+        AddEahPerson screen = Robolectric.buildActivity(AddEahPerson.class).setup().get();
+        assertEquals(100, shadowOf(screen).getLastRequestedPermission().requestCode);
+        shadowOf(screen).clickMenuItem(R.id.recyclerHome);
+        assertEquals(Main.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void beforeAnyDefaultUserTheListLoadsAndDeletes() throws Exception {
+        AddEahPerson screen = personList();
+        reinstalled();
+        Files.write("username.txt", "");
+        ListView list = screen.personList;
+        assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ViewDataTest.settle();
+        assertTrue(persons().isEmpty());
+    }
+
     PersonalDataInput input;
 
     void fill(String name, String id, int yearsAgo) {
@@ -139,6 +167,9 @@ public class PersonsTest {
         fill("Ann", "U1", 30);
         save();
         assertEquals(2, persons().size());
+        assertEquals("135", persons().get(1).get("systolic_limit"));
+        assertEquals("135", Files.read("SystolicThreshold.txt"));
+        assertEquals("85", Files.read("DiastolicThreshold.txt"));
         assertEquals("U1", UserInfo.getUserId().toString());
         assertEquals(30, UserInfo.getUserType());
         assertEquals("Male", Files.read("userGender.txt"));
@@ -146,6 +177,10 @@ public class PersonsTest {
         list.onRequestPermissionsResult(100, new String[0], new int[]{0, 0});
         ViewDataTest.settle();
         assertEquals(2, list.personList.getAdapter().getCount());
+
+        assertFalse(input.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        input.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(input.isFinishing());
     }
 
     @Test
@@ -174,5 +209,28 @@ public class PersonsTest {
         assertEquals("12", Files.read("DiastolicThreshold.txt"));
         assertEquals("255", prefs.getString("defaultSys", null));
         assertEquals(AddEahPerson.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aProfileWithoutDefaultUserOrThresholdsStillEditsAndSaves() throws Exception {
+        personList();
+        reinstalled();
+        Files.write("output.txt", "");
+        Intent intent = new Intent(AppStart.app(), EditUserProfile.class).putExtra("NAME", "calrazoSample")
+                .putExtra("USERID", "userSample").putExtra("GENDER", "Male").putExtra("BIRTHDAY", "1901/11/12");
+        EditUserProfile profile = Robolectric.buildActivity(EditUserProfile.class, intent).setup().get();
+        profile.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(AddEahPerson.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+
+        EditText diastolic = (EditText) profile.findViewById(R.id.diastolic_eprofile_show);
+        diastolic.setText("");
+        diastolic.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        shadowOf(profile).clickMenuItem(R.id.save_person);
+        assertEquals("85", persons().get(0).get("diastolic_limit"));
+
+        profile.findViewById(R.id.switch2).performClick();
+        shadowOf(profile).clickMenuItem(R.id.save_person);
+        assertEquals("85", Files.read("DiastolicThreshold.txt"));
+        assertEquals("userSample", Files.read("output.txt"));
     }
 }
