@@ -100,9 +100,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public void onCreate(SQLiteDatabase db) {
 		String CREATE_CONTACTS_TABLE = "CREATE TABLE contacts(_id  INTEGER PRIMARY KEY," +
 				"dia TEXT,sys TEXT,pul TEXT,edittx TEXT,date TEXT,afib TEXT,mam TEXT," +
-				"name_id TEXT,age TEXT,data_year INTEGER,data_month INTEGER,data_day"+
-				"INTEGER,data_hour" +"INTEGER,data_minute" +"INTEGER,data_alltime" +
-				"TEXT,photo_path" +"TEXT,cuff_status TEXT)";
+				"name_id TEXT,age TEXT,data_year INTEGER,data_month INTEGER,data_day "+
+				"INTEGER,data_hour " +"INTEGER,data_minute " +"INTEGER,data_alltime " +
+				"TEXT,photo_path " +"TEXT,cuff_status TEXT)";
 
 		String CREATE_PERSON_TABLE = "CREATE TABLE person(person_id INTEGER PRIMARY KEY, " +
 				"person_name TEXT, person_birthday TEXT," +
@@ -130,30 +130,23 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	        	db.execSQL("ALTER TABLE person ADD COLUMN systolic_limit TEXT DEFAULT 135 ");
 	        	db.execSQL("ALTER TABLE person ADD COLUMN diastolic_limit TEXT DEFAULT 85 ");
 	        	Log.d("SQLite", "版本更新成功，結束..." );
-	        	db.setTransactionSuccessful();
 	        	
 	        } catch (Exception e) {
 	        	Log.d("SQLite", "版本更新失敗，結束..." );
-	        	db.endTransaction();	
 
 	        }
 	        
-	    } else if (oldVersion <3){
-	    	db.execSQL("ALTER TABLE contacts ADD COLUMN photo_path");
-	    	db.setTransactionSuccessful();
-	    	db.endTransaction();
-	    	
-	    } else if (oldVersion <4) {
-	    	db.execSQL("ALTER TABLE contacts ADD COLUMN cuff_status TEXT DEFAULT 2 ");
-	    	db.setTransactionSuccessful();
-	    	db.endTransaction();
-	    	
-	    }else {    //刪除資料再重新建立
-        	db.execSQL("DROP TABLE IF EXISTS contacts");
-        	db.execSQL("DROP TABLE IF EXISTS person");
-
-        	onCreate(db);
 	    }
+	    // Each older version takes every later step, so its data is kept. Version 4 already has
+	    // every column.
+	    if (oldVersion <3){
+	    	db.execSQL("ALTER TABLE contacts ADD COLUMN photo_path");
+	    }
+	    if (oldVersion <4) {
+	    	db.execSQL("ALTER TABLE contacts ADD COLUMN cuff_status TEXT DEFAULT 2 ");
+	    }
+	    db.setTransactionSuccessful();
+	    db.endTransaction();
 	    
 	}	
 	
@@ -251,7 +244,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 						contact.put("date", cursor.getString(5));
 						contact.put("afib", cursor.getString(6));
 						contact.put("mam", cursor.getString(7));
-						contact.put("cuff_status", cursor.getString(8));						
+						contact.put("cuff_status", cursor.getString(cursor.getColumnIndex("cuff_status")));						
 						contactList.add(contact);
 
 					}	
@@ -271,7 +264,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 						contact.put("date", cursor.getString(5));
 						contact.put("afib", cursor.getString(6));
 						contact.put("mam", cursor.getString(7));
-						contact.put("cuff_status", cursor.getString(8));						
+						contact.put("cuff_status", cursor.getString(cursor.getColumnIndex("cuff_status")));						
 						
 						contactList.add(contact);
 
@@ -354,6 +347,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				idsAndDates.add(idNumber);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return idsAndDates;
 	}
 	
@@ -421,7 +415,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				contact.put("date", cursor.getString(5));
 				contact.put("afib", cursor.getString(6));
 				contact.put("mam", cursor.getString(7));
-				contact.put("cuff_status", cursor.getString(8));				
+				contact.put("cuff_status", cursor.getString(cursor.getColumnIndex("cuff_status")));				
 				contactList.add(contact);
 			} while (cursor.moveToNext());
 		}
@@ -467,7 +461,7 @@ public ArrayList<HashMap<String, String>> getChildRecords(String user_id,String 
 						contact.put("date", cursor.getString(5));
 						contact.put("afib", cursor.getString(6));
 						contact.put("mam", cursor.getString(7));
-						contact.put("cuff_status", cursor.getString(8));						
+						contact.put("cuff_status", cursor.getString(cursor.getColumnIndex("cuff_status")));						
 						contactList.add(contact);
 
 					}	
@@ -487,7 +481,7 @@ public ArrayList<HashMap<String, String>> getChildRecords(String user_id,String 
 						contact.put("date", cursor.getString(5));
 						contact.put("afib", cursor.getString(6));
 						contact.put("mam", cursor.getString(7));
-						contact.put("cuff_status", cursor.getString(8));						
+						contact.put("cuff_status", cursor.getString(cursor.getColumnIndex("cuff_status")));						
 						
 						contactList.add(contact);
 

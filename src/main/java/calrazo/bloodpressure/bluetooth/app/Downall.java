@@ -62,6 +62,8 @@ public class Downall extends Activity {
 	boolean needSave;
 	private Button saveButton;
 	ProgressDialog progressDialog;
+	/** The running logcat -f writer, at most one, ended when the next one starts and at destroy. */
+	Process logcatProcess;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -131,6 +133,7 @@ public class Downall extends Activity {
 		super.onDestroy();
 		
 		Log.d("downloadall", "onDestroy()");
+		if (logcatProcess != null) logcatProcess.destroy();
 	}
 
     @Override
@@ -155,8 +158,8 @@ public class Downall extends Activity {
     }
     
 	/**
-	 * Every key is consumed by returning true. Back asks whether to save when needSave is set;
-	 * otherwise it starts Main without finishing this activity.
+	 * Back is consumed and other keys reach the default handling. Back asks whether to save when
+	 * needSave is set; otherwise it starts Main without finishing this activity.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -173,7 +176,7 @@ public class Downall extends Activity {
 				startActivity(intent);
 	    	}
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
     
     
@@ -580,9 +583,11 @@ public void onBackPressed() {
         try {
             // Starts three separate processes and waits for none. -d dumps the buffer to output
             // that is never read. -f keeps running and writes only lines tagged DownloadAll to the
-            // file, since *:S silences all other tags. -c clears the buffer.
+            // file, since *:S silences all other tags; it replaces the one started before. -c
+            // clears the buffer.
             Process process = Runtime.getRuntime().exec("logcat -d");
-            process = Runtime.getRuntime().exec("logcat -f "+outputFile+" *:S DownloadAll ");
+            if (logcatProcess != null) logcatProcess.destroy();
+            logcatProcess = Runtime.getRuntime().exec("logcat -f "+outputFile+" *:S DownloadAll ");
             process = Runtime.getRuntime().exec("logcat -c");
         } catch (IOException e) {
             e.printStackTrace();

@@ -131,19 +131,19 @@ public class LegalInSettings extends Activity {
      * Called when a key was pressed down; the Back key jumps to the settings page
      * @param keyCode: The value in event.getKeyCode()
      * @param event: Description of the key event.
-     * @return: always true
+     * @return: true for back, else the default handling's answer
      */
     // handle the back key
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // SettingsActivity is started on top, and this activity stays in the back stack.
+        // SettingsActivity is started on top, and this activity is finished.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent1 = new Intent(this, SettingsActivity.class);
             startActivity(intent1);
+            finish();
         }
-        // Returning true for every key marks all keys as handled here, so the base class key
-        // handling never runs.
-        return true;
+        // Only back is handled here; other keys reach the base class key handling.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     /**

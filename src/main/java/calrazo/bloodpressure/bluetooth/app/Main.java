@@ -222,8 +222,8 @@ public class Main extends Activity {
         else if (keyCode == KeyEvent.KEYCODE_BACK) {
             handleBackPress();
         }
-        // Returning true consumes every key, including keys not handled above.
-        return true;
+        // Back is consumed; other keys reach the default handling.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -165,7 +165,7 @@ public class MutilDataDeviceScan extends ListActivity {
     }
 
     /**
-     * Returns true for every key, so all key presses are consumed here. Back clears the list and
+     * Back is consumed and other keys reach the default handling. Back clears the list and
      * starts Main without finishing this activity.
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -176,7 +176,7 @@ public class MutilDataDeviceScan extends ListActivity {
             Intent intent4 = new Intent(MutilDataDeviceScan.this, Main.class);
             startActivity(intent4);
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     /**

@@ -59,7 +59,7 @@ public class SendingEail extends Activity {
             FileInputStream in = new FileInputStream(birthday);
             // The buffer is sized from available() and appended whole on each read.
             byte[] buf = new byte[in.available()];
-            while (in.read(buf) != -1) {
+            while (in.read(buf) > 0) {
                 birthdayText.append(new String(buf));
             }
             in.close();
@@ -238,7 +238,7 @@ public class SendingEail extends Activity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             openViewAllData();
         }
-        // This returns true for every key, so all key-down events stop here, not only back.
-        return true;
+        // Only back stops here; other keys reach the default handling.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, msg);
     }
 }

@@ -59,8 +59,8 @@ public class SettingsActivity extends Activity {
 
         }
 
-        // Every key-down is consumed, not only back.
-        return true;
+        // Only back is consumed; other keys reach the default handling.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 
     }
 

@@ -125,7 +125,7 @@ public class SupportInSettings extends Activity {
 
         }
 
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 
     }
 
@@ -230,7 +230,7 @@ public class SupportInSettings extends Activity {
         try {
             FileInputStream in = new FileInputStream(device);
             byte[] buf = new byte[in.available()];
-            while (in.read(buf) != -1) {
+            while (in.read(buf) > 0) {
                 deviceInfo.append(new String(buf));
             }
             in.close();

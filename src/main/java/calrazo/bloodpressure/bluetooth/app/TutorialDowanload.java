@@ -57,14 +57,13 @@ public class TutorialDowanload extends Activity
 		{
 		    switch (keyCode) {
 		        case KeyEvent.KEYCODE_BACK:
-		        	// This screen is not finished, so it stays under TutorialList. Every key
-		        	// returns true.
+		        	// This screen is not finished, so it stays under TutorialList.
 		        	startActivity(new Intent(TutorialDowanload.this,TutorialList.class));
 		            break;
 
 		    }
 
-		    return true;
+		    return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 
 		}
 	 public boolean onOptionsItemSelected(MenuItem item) {

@@ -77,13 +77,13 @@ public class TutorialList extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                // Back opens SettingsActivity and leaves this screen on the stack. Every key-down
-                // returns true, so no key reaches the default handling.
+                // Back opens SettingsActivity and leaves this screen on the stack. Other keys reach
+                // the default handling.
                 startActivity(new Intent(TutorialList.this, SettingsActivity.class));
 
                 break;
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override

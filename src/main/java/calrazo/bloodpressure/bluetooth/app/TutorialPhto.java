@@ -75,8 +75,8 @@ public class TutorialPhto extends Activity {
                 startActivity(new Intent(TutorialPhto.this, TutorialList.class));
                 break;
         }
-        // Every key-down is consumed, not only back.
-        return true;
+        // Only back is consumed; other keys reach the default handling.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {

@@ -56,8 +56,8 @@ public class TutorialSettings extends Activity {
     }
 
     /**
-     * Returns true for every key and never calls super, so no key reaches the default Activity
-     * handling. Back opens the tutorial list.
+     * Back is consumed and opens the tutorial list; other keys reach the default Activity
+     * handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -65,7 +65,7 @@ public class TutorialSettings extends Activity {
             Intent intent = new Intent(TutorialSettings.this, TutorialList.class);
             startActivity(intent);
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override

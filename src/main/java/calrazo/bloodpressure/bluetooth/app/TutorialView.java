@@ -58,7 +58,7 @@ public class TutorialView extends Activity {
     }
 
     /**
-     * Every key is consumed without calling super. Back starts the tutorial list and leaves this
+     * Back is consumed; other keys reach super. Back starts the tutorial list and leaves this
      * screen on the stack.
      */
     @Override
@@ -67,7 +67,7 @@ public class TutorialView extends Activity {
             Intent intent = new Intent(TutorialView.this, TutorialList.class);
             startActivity(intent);
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -155,7 +155,7 @@ public class Viewalldata extends Activity {
 			FileInputStream fis1 = new FileInputStream(file22);
 
 			byte[] input1 = new byte[fis1.available()];
-			while (fis1.read(input1) != -1) {
+			while (fis1.read(input1) > 0) {
 
 				nameText.append(new String(input1));
 			}
@@ -204,7 +204,7 @@ public class Viewalldata extends Activity {
 				FileInputStream fis = new FileInputStream(file_s);
 
 				byte[] input = new byte[fis.available()];
-				while (fis.read(input) != -1) {
+				while (fis.read(input) > 0) {
 
 					dataSText.append(new String(input));
 				}
@@ -213,7 +213,7 @@ public class Viewalldata extends Activity {
 				FileInputStream fis1 = new FileInputStream(file_d);
 
 				byte[] input1 = new byte[fis1.available()];
-				while (fis1.read(input1) != -1) {
+				while (fis1.read(input1) > 0) {
 
 					dataDText.append(new String(input1));
 				}
@@ -356,8 +356,9 @@ public class Viewalldata extends Activity {
 			Intent intent = new Intent();
 			intent.setClass(Viewalldata.this, Main.class);
 			startActivity(intent);
+			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -375,7 +376,7 @@ public class Viewalldata extends Activity {
 		try {
 			FileInputStream fileinput = new FileInputStream(dateFile1);
 			byte[] readfile = new byte[fileinput.available()];
-			while (fileinput.read(readfile) != -1) {
+			while (fileinput.read(readfile) > 0) {
 				birthdayText.append(new String(readfile));
 			}
 			fileinput.close();
@@ -394,7 +395,7 @@ public class Viewalldata extends Activity {
 			FileInputStream fis = new FileInputStream(file11);
 
 			byte[] input = new byte[fis.available()];
-			while (fis.read(input) != -1) {
+			while (fis.read(input) > 0) {
 
 				outputData.append(new String(input));
 			}
@@ -413,7 +414,7 @@ public class Viewalldata extends Activity {
 			FileInputStream fis2 = new FileInputStream(file22);
 
 			byte[] input2 = new byte[fis2.available()];
-			while (fis2.read(input2) != -1) {
+			while (fis2.read(input2) > 0) {
 
 				genderText.append(new String(input2));
 			}
@@ -432,7 +433,7 @@ public class Viewalldata extends Activity {
 			FileInputStream fis = new FileInputStream(device22);
 
 			byte[] input2 = new byte[fis.available()];
-			while (fis.read(input2) != -1) {
+			while (fis.read(input2) > 0) {
 
 				deviceText.append(new String(input2));
 			}
@@ -473,7 +474,7 @@ public class Viewalldata extends Activity {
 				FileInputStream fis = new FileInputStream(file_s);
 
 				byte[] input = new byte[fis.available()];
-				while (fis.read(input) != -1) {
+				while (fis.read(input) > 0) {
 
 					dataSText.append(new String(input));
 				}
@@ -482,7 +483,7 @@ public class Viewalldata extends Activity {
 				FileInputStream fis1 = new FileInputStream(file_d);
 
 				byte[] input1 = new byte[fis1.available()];
-				while (fis1.read(input1) != -1) {
+				while (fis1.read(input1) > 0) {
 
 					dataDText.append(new String(input1));
 				}
@@ -668,7 +669,7 @@ public class Viewalldata extends Activity {
 				FileInputStream fis = new FileInputStream(file_s);
 
 				byte[] input = new byte[fis.available()];
-				while (fis.read(input) != -1) {
+				while (fis.read(input) > 0) {
 
 					dataSText.append(new String(input));
 				}
@@ -677,7 +678,7 @@ public class Viewalldata extends Activity {
 				FileInputStream fis1 = new FileInputStream(file_d);
 
 				byte[] input1 = new byte[fis1.available()];
-				while (fis1.read(input1) != -1) {
+				while (fis1.read(input1) > 0) {
 
 					dataDText.append(new String(input1));
 				}
@@ -973,7 +974,7 @@ public class Viewalldata extends Activity {
 						EditStr = " ";
 					} else {
 
-						EditStr = test.get(i).get("edittx");
+						EditStr = test.get(i).get("edittx").replace("\"", "\"\"");
 					}
 
 					SystolicStr = test.get(i).get("sys");

@@ -49,6 +49,7 @@ public class EditDataTest {
         note.setText("after run");
         screen.findViewById(R.id.edit_send_bt).performClick();
         assertEquals("after run", db.getRecordsByName("U1").get(0).get("edittx"));
+        assertEquals("2", db.getRecordsByName("U1").get(0).get("cuff_status"));
 
         Intent mail = shadowOf(screen).getNextStartedActivity();
         SendingEail sending = Robolectric.buildActivity(SendingEail.class, mail).setup().get();
@@ -59,10 +60,11 @@ public class EditDataTest {
     }
 
     @Test
-    public void anEmptyNoteIsStoredAsTheMarkerAndNotMailed() {
+    public void anEmptyNoteIsStoredAsTheMarkerAndNotMailed() throws Exception {
         screen.findViewById(R.id.edit_note_bt).performClick();
         screen.findViewById(R.id.edit_send_bt).performClick();
         assertEquals("null_inedit", db.getRecordsByName("U1").get(0).get("edittx"));
+        Files.write("birthday.txt", "");
         SendingEail sending = Robolectric.buildActivity(SendingEail.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         assertEquals(View.GONE, sending.findViewById(R.id.send_mail_edit).getVisibility());
     }

@@ -65,6 +65,7 @@ public class HomeTest {
         Main.backPressed = false;
         Main main = Robolectric.buildActivity(Main.class).setup().get();
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        assertFalse(main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(shadowOf(main).getNextStartedActivity() == null);
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);

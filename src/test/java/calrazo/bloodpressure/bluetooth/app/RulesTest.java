@@ -1,6 +1,8 @@
 package calrazo.bloodpressure.bluetooth.app;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -8,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -59,6 +62,36 @@ public class RulesTest {
         db.addContact(new BpRecord("80", "120", "71", "null_inedit", "2024-11-03 08:15", "0", "0", "U1", "2"));
         assertEquals(2, db.getRecordsByName("U1").size());
         assertEquals(1, db.getRecordsByName("U2").size());
+        db.getReadableDatabase().rawQuery("SELECT data_day, photo_path, cuff_status FROM contacts", null).close();
+    }
+
+    /** A database left by version 1 (no thresholds, photo path or cuff status) or version 4. */
+    @Test
+    public void olderDatabasesKeepTheirDataWhenUpgraded() {
+        File file = new File(Environment.getExternalStorageDirectory(), "sdcard/DBMLBPA6");
+        for (int version : new int[]{1, 4}) {
+            SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+            old.execSQL("CREATE TABLE person(person_id INTEGER PRIMARY KEY, person_name TEXT, person_birthday TEXT, person_gender TEXT, "
+                    + "person_userid TEXT" + (version == 1 ? ")" : ", systolic_limit TEXT, diastolic_limit TEXT)"));
+            old.execSQL("CREATE TABLE contacts(_id INTEGER PRIMARY KEY, dia TEXT, sys TEXT, pul TEXT, edittx TEXT, date TEXT, afib TEXT, "
+                    + "mam TEXT, name_id TEXT, age TEXT, data_year INTEGER, data_month INTEGER, data_day INTEGER, data_hour INTEGER, "
+                    + "data_minute INTEGER, data_alltime TEXT" + (version == 1 ? ")" : ", photo_path TEXT, cuff_status TEXT)"));
+            old.execSQL("INSERT INTO person(person_name, person_birthday, person_gender, person_userid) VALUES (?, ?, ?, ?)",
+                    new Object[]{"Ann", "1980/01/02", "Female", "U1"});
+            old.execSQL("INSERT INTO contacts(dia, sys, pul, edittx, date, afib, mam, name_id) VALUES (?, ?, ?, ?, ?, ?, ?, ?)",
+                    new Object[]{"80", "120", "70", "null_inedit", "2024-11-03 08:15", "0", "0", "U1"});
+            old.setVersion(version);
+            old.close();
+
+            DatabaseHelper upgraded = new DatabaseHelper(AppStart.app());
+            assertEquals(version == 1 ? "135" : null, upgraded.getAllPersons().get(0).get("systolic_limit"));
+            upgraded.addContact(new BpRecord("81", "121", "71", "null_inedit", "2024-11-04 08:15", "0", "0", "U1", "4"));
+            List<HashMap<String, String>> rows = upgraded.getRecordsByName("U1");
+            assertEquals(Arrays.asList("2024-11-04 08:15", "2024-11-03 08:15"), dates(rows));
+            assertEquals("4", rows.get(0).get("cuff_status"));
+            upgraded.close();
+            SQLiteDatabase.deleteDatabase(file);
+        }
     }
 
     @Test

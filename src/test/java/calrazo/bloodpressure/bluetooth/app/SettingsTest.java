@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
+import android.view.KeyEvent;
 import android.widget.ViewFlipper;
 
 import org.junit.Before;
@@ -20,6 +21,7 @@ import java.util.zip.ZipFile;
 import calrazo.a6p2.bluetooth.app.user.UserInfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,6 +86,9 @@ public class SettingsTest {
         assertNotNull(zip.getEntry("BLELOG.txt"));
         assertNotNull(zip.getEntry("Version.txt"));
         zip.close();
+
+        Files.write("Device.txt", "");
+        assertTrue(Robolectric.buildActivity(SupportInSettings.class).setup().get().findViewById(R.id.support_mail).hasOnClickListeners());
     }
 
     @Test
@@ -96,6 +101,10 @@ public class SettingsTest {
                 legal.findViewById(R.id.legal_privacy_policy).performClick();
                 String url = shadowOf(legal).getNextStartedActivity().getDataString();
                 assertTrue(url, url.contains("_" + language.toUpperCase()));
+                assertFalse(legal.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+                legal.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                assertEquals(SettingsActivity.class.getName(), opened(legal));
+                assertTrue(legal.isFinishing());
             }
         } finally {
             Locale.setDefault(before);

@@ -3,6 +3,7 @@ package calrazo.bloodpressure.bluetooth.app;
 import android.os.AsyncTask;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -127,5 +129,20 @@ public class ViewDataTest {
         Intent edit = shadowOf(screen).getNextStartedActivity();
         assertEquals(EditData.class.getName(), edit.getComponent().getClassName());
         assertEquals(((Map<?, ?>) list().getItem(2)).get("row_id"), edit.getStringExtra("RECORD_ID"));
+    }
+
+    @Test
+    public void emptyUserFilesListNothingAndBackGoesHome() throws Exception {
+        Files.write("output.txt", "");
+        Files.write("username.txt", "");
+        screen = Robolectric.buildActivity(Viewalldata.class, new Intent().putExtra("CheckStaus", "01")).setup().get();
+        settle();
+        assertEquals("", ((TextView) screen.findViewById(R.id.topshow_name)).getText().toString());
+        assertEquals(0, list().getCount());
+
+        assertFalse(screen.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(Main.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
     }
 }
