@@ -54,6 +54,8 @@ public class BluetoothLeService extends Service {
     int packetCount = 0;
     int bytesReceived;
     int calculatedChecksum;
+    /** The running logcat -f writer, at most one, ended when the next one starts and on close. */
+    Process logcatProcess;
     private final BluetoothGattCallback gattCallback = new BluetoothGattCallback() {
         public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
             String intentAction = "com.example.bluetooth.le.ACTION_DATA_AVAILABLE";
@@ -100,6 +102,7 @@ public class BluetoothLeService extends Service {
 
     private void resetReceiveState() {
         bytesReceived = 0;
+        bufferLength = 0;
         expectedChecksum = 0;
         calculatedChecksum = 0;
     }
@@ -107,6 +110,7 @@ public class BluetoothLeService extends Service {
     final void resetBufferState() {
         bufferLength = 0;
         allDataLength = 0;
+        packetLength = 0;
         computedChecksum = 0;
         expectedChecksum = 0;
     }
@@ -126,7 +130,8 @@ public class BluetoothLeService extends Service {
 
         try {
             Runtime.getRuntime().exec("logcat -d");
-            Runtime.getRuntime().exec("logcat -f " + file + " *:S " + "BLEWithService" + " ");
+            if (logcatProcess != null) logcatProcess.destroy();
+            logcatProcess = Runtime.getRuntime().exec("logcat -f " + file + " *:S " + "BLEWithService" + " ");
             Runtime.getRuntime().exec("logcat -c");
         } catch (IOException e) {
             e.printStackTrace();
@@ -181,6 +186,7 @@ public class BluetoothLeService extends Service {
             this.bluetoothGatt.close();
             this.bluetoothGatt = null;
         }
+        if (logcatProcess != null) logcatProcess.destroy();
     }
 
     // Collects notification fragments in the receive buffer and, once a packet is complete
@@ -216,7 +222,9 @@ public class BluetoothLeService extends Service {
                     this.bytesReceived += data.length;
                     Log.d("track_bData", String.valueOf(this.formatHex(this.receiveBuffer, this.bytesReceived).length()));
                     extraLength = tools.combineBytes(this.receiveBuffer[2], this.receiveBuffer[3]);
-                    if (this.bytesReceived - 4 == extraLength) {
+                    // A packet that reaches or overshoots its length ends here, broadcast only when its
+                    // checksum matches.
+                    if (this.bytesReceived - 4 >= extraLength) {
                         Log.d("track__calL", Integer.toString(this.bytesReceived));
                         Log.d("track__receL", Integer.toString(extraLength));
                         Log.d("track_", "___________________");
@@ -231,8 +239,8 @@ public class BluetoothLeService extends Service {
                             Log.d("track_Data_get", String.valueOf(hexData.length()));
                             intent.putExtra("com.example.bluetooth.le.EXTRA_DATA", hexData.toString());
                             this.sendBroadcast(intent);
-                            this.resetReceiveState();
                         }
+                        this.resetReceiveState();
                     }
                 }
                 break;
@@ -336,6 +344,8 @@ public class BluetoothLeService extends Service {
                             this.sendBroadcast(intent);
                         }
                     }
+                    // a complete packet that fails its checksum is dropped too
+                    this.resetBufferState();
                 }
                 break;
             case 48:
@@ -390,6 +400,8 @@ public class BluetoothLeService extends Service {
                         intent.putExtra("com.example.bluetooth.le.EXTRA_DATA", this.dataBuilder.toString());
                         this.sendBroadcast(intent);
                     }
+                    // a complete packet that fails its checksum is dropped too
+                    this.resetBufferState();
                 }
                 break;
         }
@@ -453,6 +465,8 @@ public class BluetoothLeService extends Service {
                     Log.w(LOG_TAG, "Device not found.  Unable to connect.");
                     return false;
                 } else {
+                    // a connection to another device is closed first
+                    this.close();
                     if (Build.VERSION.SDK_INT >= 23) {
                         this.bluetoothGatt = device.connectGatt(this, false, this.gattCallback, 2);
                     } else {

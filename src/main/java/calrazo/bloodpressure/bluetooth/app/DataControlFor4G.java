@@ -67,9 +67,12 @@ public class DataControlFor4G extends Activity {
     int reconnectFlag = 0,maxRetries=10;
     boolean paused = false;
     BluetoothAdapter bluetoothAdapter;
+    /** The one call-state listener of this screen, registered again on each resume and removed at destroy. */
+    final CallStateListener listener = new CallStateListener();
+    /** The running logcat -f writer, at most one, ended when the next one starts and at destroy. */
+    Process logcatProcess;
     public void listenCallState() {
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        CallStateListener listener = new CallStateListener();
         telephonyManager.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
@@ -160,8 +163,9 @@ public class DataControlFor4G extends Activity {
         }
         if (bluetoothService != null) {
             bluetoothService.close();
-            unbindService(serviceConnection);
         }
+        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(listener, PhoneStateListener.LISTEN_NONE);
+        if (logcatProcess != null) logcatProcess.destroy();
     }
 
     @Override
@@ -237,6 +241,7 @@ public class DataControlFor4G extends Activity {
             if (bluetoothService != null) {
             bluetoothService.close();
             unbindService(serviceConnection);
+            serviceBound = false;
             }
         }
         else
@@ -415,7 +420,8 @@ public class DataControlFor4G extends Activity {
         File logPath = new File(filePath + "/CalrazoConnectedHealthLog/StepLog/" + currentTime + "BLELOGWithTrans_4G" + ".txt");
         try {
             Runtime.getRuntime().exec("logcat -d");
-            Runtime.getRuntime().exec("logcat -f " + logPath + " *:S BLElog ");
+            if (logcatProcess != null) logcatProcess.destroy();
+            logcatProcess = Runtime.getRuntime().exec("logcat -f " + logPath + " *:S BLElog ");
             Runtime.getRuntime().exec("logcat -c");
         } catch (IOException e) {
             e.printStackTrace();

@@ -11,8 +11,7 @@ class MemoryAlertOkListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int id) {
-        // Runs the activity's onStop code directly. The system lifecycle does not change and the
-        // activity is not closed.
-        activity.onStop();
+        // Closes the app's first screen, so it does not start.
+        activity.finish();
     }
 }

@@ -51,6 +51,8 @@ public class MutilDataControl  extends Activity{
 	private TextView serialCheckView; 
 	BluetoothAdapter bluetoothAdapter;
 	boolean serviceBound;
+	/** The running logcat -f writer, at most one, ended when the next one starts and at destroy. */
+	Process logcatProcess;
 	boolean pendingConnect = false;
 	boolean dataReceiving = false;
 	private Handler handler = new   Handler();
@@ -119,6 +121,8 @@ public class MutilDataControl  extends Activity{
 		if (bleService != null) {
 			bleService.close();
 		}
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+		if (logcatProcess != null) logcatProcess.destroy();
          rowData = null;
 	     userId =null;
 	     birthDate = null;
@@ -292,10 +296,11 @@ public class MutilDataControl  extends Activity{
     	 // file.
     	 File file = new File(walFilepath + "/HealthDeviceLog/StepLog/" + timev + "BLELOGWithTrans_3G.txt");
         	try {
-        	 // Each exec starts a separate process and returns without waiting for it to finish.
+        	 // Each exec starts a separate process and returns without waiting for it to finish. One
+        	 // -f writer takes both tags and replaces the one started before.
         	 Runtime.getRuntime().exec("logcat -d");
-             Runtime.getRuntime().exec("logcat -f " + file + " *:S BLElog ");
-             Runtime.getRuntime().exec("logcat -f " + file + " *:S BLeView_stepDC ");
+             if (logcatProcess != null) logcatProcess.destroy();
+             logcatProcess = Runtime.getRuntime().exec("logcat -f " + file + " *:S BLElog BLeView_stepDC ");
              Runtime.getRuntime().exec("logcat -c");  
         } catch (IOException e) {
 			e.printStackTrace();
@@ -351,9 +356,11 @@ public class MutilDataControl  extends Activity{
 		} 
 	} 
 
+	 /** The one call-state listener of this screen, registered again on each resume and removed at destroy. */
+	 final CallStateListener callStateListener = new CallStateListener();
 	 public   void registerPhoneStateListener() {
 	 	    TelephonyManager telManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE); 
-	    	telManager.listen(new CallStateListener(),PhoneStateListener.LISTEN_CALL_STATE);
+	    	telManager.listen(callStateListener,PhoneStateListener.LISTEN_CALL_STATE);
 	 }
 	
 	public void loadCleanDataFlag(){
@@ -371,7 +378,7 @@ public class MutilDataControl  extends Activity{
 				fis = new FileInputStream(cleanDataFile);
 				byte[] buffer = new byte[fis.available()]; 
 				// The flag is rebuilt from the file on every resume. A missing file means "false".
-				while (fis.read(buffer) != -1)
+				while (fis.read(buffer) > 0)
 				{
 					cleanDataFlag.append(new String(buffer));
 				} 
@@ -485,9 +492,8 @@ public class MutilDataControl  extends Activity{
 				alert.create().show(); 
 			}else {
 				
-				 // _data must be non-empty here, because substring(0, 1) throws on an empty
-				 // string. Only replies starting with 'D' are kept as row data.
-				 if(transData.substring(0, 1).equals("D")){
+				 // Only replies starting with 'D' are kept as row data; an empty one is not.
+				 if(transData.toString().startsWith("D")){
 					 	Log.d("tran1",_data); 
 							tranData = _data; 
 							Log.d("BLeView_stepDC", "getDATAYes/n");

@@ -62,6 +62,8 @@ public class MutilDataDeviceScan extends ListActivity {
     BluetoothAdapter bluetoothAdapter;
     DeviceListAdapter deviceAdapter;
     private ScanSettings scanSettings;
+    /** The running logcat -f writer, at most one, ended when the next one starts and at destroy. */
+    Process logcatProcess;
     /**
      * Set only after bondReceiver is registered, so onStop unregisters it exactly once and then
      * resets it.
@@ -93,12 +95,12 @@ public class MutilDataDeviceScan extends ListActivity {
         // The file name is the timestamp in yyyy-MM-dd_HH:mm:ss form followed by BLELOG.txt.
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + "/CalrazoConnectedHealthLog/StepLog/" + date + "BLELOG.txt");
         // Runtime.exec returns without waiting, so these three logcat commands run side by side
-        // with no ordering between them.
+        // with no ordering between them. The -f writer replaces the one started before.
         try {
             @SuppressWarnings("unused")
             Process dumpProcess = Runtime.getRuntime().exec("logcat -d");
-            @SuppressWarnings("unused")
-            Process writeProcess = Runtime.getRuntime().exec("logcat -f " + file + " *:S BleLOG ");
+            if (logcatProcess != null) logcatProcess.destroy();
+            logcatProcess = Runtime.getRuntime().exec("logcat -f " + file + " *:S BleLOG ");
             @SuppressWarnings("unused")
             Process clearProcess = Runtime.getRuntime().exec("logcat -c");
         } catch (IOException e) {
@@ -162,6 +164,7 @@ public class MutilDataDeviceScan extends ListActivity {
     protected void onDestroy() {
         super.onDestroy();
         Log.d("TAGF", "onDestroy");
+        if (logcatProcess != null) logcatProcess.destroy();
     }
 
     /**
@@ -271,7 +274,7 @@ public class MutilDataDeviceScan extends ListActivity {
      */
     protected void onPause() {
         super.onPause();
-        if (bluetoothAdapter.isEnabled())
+        if (bluetoothAdapter != null && bluetoothAdapter.isEnabled())
             setScanning(false);
         if (deviceAdapter != null) {
             deviceAdapter.clearDevices();
@@ -280,14 +283,14 @@ public class MutilDataDeviceScan extends ListActivity {
     }
 
     /**
-     * Only request codes 1 and 2 are handled here. Case 1 shows a toast when the first permission
+     * Only request codes 101 and 2 are handled here. Case 101 shows a toast when the first permission
      * is denied.
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
         switch (requestCode) {
-            case 1: {
-                if (requestCode == 1 && (grantResults[0] != PackageManager.PERMISSION_GRANTED)) {
+            case 101: {
+                if (requestCode == 101 && grantResults.length > 0 && (grantResults[0] != PackageManager.PERMISSION_GRANTED)) {
                     Toast.makeText(getApplicationContext(), "Please make the Location enabled, otherwise you can't connect to the BLE device.", Toast.LENGTH_SHORT).show();
                 }
                 break;
@@ -318,7 +321,7 @@ public class MutilDataDeviceScan extends ListActivity {
         deviceAdapter = new DeviceListAdapter();
         setListAdapter(deviceAdapter);
 
-        if (bluetoothAdapter.isEnabled())
+        if (bluetoothAdapter != null && bluetoothAdapter.isEnabled())
             setScanning(true);
         // A log dump file is written on every resume.
         dumpLogcat();
@@ -475,15 +478,16 @@ public class MutilDataDeviceScan extends ListActivity {
     }
 
     /**
-     * Each start posts a StopScanTask to run after 10000 ms (10 s). Earlier posted tasks are not
-     * removed. leScanner must already be set by onResume.
+     * Each start posts a StopScanTask to run after 10000 ms (10 s), in place of any posted before.
+     * leScanner must already be set by onResume.
      */
     private void setScanning(boolean scan) {
 
         if (scan) {
+            handler.removeCallbacksAndMessages(null);
             handler.postDelayed(new StopScanTask(this), 10000L);
             scanning = true;
-            leScanner.startScan(scanCallback);
+            leScanner.startScan(null, scanSettings, scanCallback);
             Log.d("BleLOG", "startScan");
         } else {
             scanning = false;

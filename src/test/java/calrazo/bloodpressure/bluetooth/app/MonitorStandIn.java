@@ -162,7 +162,7 @@ class MonitorStandIn extends BluetoothGattCallback {
     }
 
     /** A 3G data reply: a header, then seven bytes a reading with the date packed in six bits. */
-    private byte[] data3G(int kind, int header) {
+    byte[] data3G(int kind, int header) {
         byte[] body = new byte[header + readings.size() * 7];
         for (int i = 0; i < readings.size(); i++) {
             int[] r = readings.get(i);

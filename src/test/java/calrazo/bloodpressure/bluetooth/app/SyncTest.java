@@ -4,11 +4,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
 import android.bluetooth.le.ScanResult;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.widget.ListView;
 
 import org.junit.Before;
@@ -16,7 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.time.Duration;
@@ -242,14 +247,89 @@ public class SyncTest {
         assertNull(shadowOf(downall).getNextStartedActivity());
     }
 
+    /** The data of the last reply the service broadcast. */
+    static String lastData() {
+        String data = null;
+        for (Intent sent : shadowOf(AppStart.app()).getBroadcastIntents()) {
+            if (BluetoothLeService.ACTION_DATA_AVAILABLE.equals(sent.getAction())) {
+                data = sent.getStringExtra(BluetoothLeService.EXTRA_DATA);
+            }
+        }
+        return data;
+    }
+
+    static byte[] corrupt(byte[] frame) {
+        byte[] bad = frame.clone();
+        bad[bad.length - 1]++;
+        return bad;
+    }
+
     @Test
-    public void serviceDropsAReplyWithABadChecksum() throws Exception {
+    public void serviceDropsABadFrameAndReadsTheNextOfAnyKind() throws Exception {
+        Files.write("cleanData.txt", "");
         MonitorStandIn monitor = new MonitorStandIn("A6 BT", "U1");
         MutilDataControl screen = (MutilDataControl) connect(monitor, open3G("A6 BT"));
+        BluetoothGatt gatt = screen.bleService.bluetoothGatt;
+        byte[] ack = MonitorStandIn.frame(0x31, new byte[]{(byte) 0x81}), ack4G = MonitorStandIn.frame(0x3A, new byte[]{(byte) 0x81});
         int before = shadowOf(AppStart.app()).getBroadcastIntents().size();
-        byte[] ack = MonitorStandIn.frame(0x31, new byte[]{(byte) 0x81});
-        ack[ack.length - 1]++;
-        monitor.send(screen.bleService.bluetoothGatt, ack);
+        monitor.send(gatt, corrupt(ack));
         assertEquals(before, shadowOf(AppStart.app()).getBroadcastIntents().size());
+        monitor.send(gatt, ack);
+        assertEquals("OK", lastData());
+        monitor.send(gatt, corrupt(ack4G));
+        monitor.send(gatt, ack4G);
+        assertTrue(lastData().startsWith("4d 3a 00 02 81 "));
+        monitor.send(gatt, ack);
+        assertEquals("OK", lastData());
+        // 3MW1-4B data replies of one reading, then of two
+        monitor.reading(128, 82, 70, 24, 11, 3, 8, 15, 1, 0);
+        monitor.send(gatt, monitor.data3G(0x30, 28));
+        monitor.reading(141, 91, 75, 24, 12, 24, 21, 5, 0, 1);
+        monitor.send(gatt, monitor.data3G(0x30, 28));
+        assertEquals(3, lastData().split("Data").length);
+        // an empty reply is no row data
+        screen.handleReceivedData("");
+    }
+
+    /** A call answered during a sync returns to Main once; after the screen is gone, never. */
+    static void answerCall(Activity screen) {
+        TelephonyManager phone = (TelephonyManager) AppStart.app().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(screen).clearNextStartedActivities();
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+    }
+
+    @Test
+    public void syncScreensAnswerACallOnceAndLetGoAtDestroy() throws Exception {
+        BluetoothLeService service = Robolectric.setupService(BluetoothLeService.class);
+        shadowOf(AppStart.app()).setComponentNameAndServiceForBindService(
+                new ComponentName(AppStart.app(), BluetoothLeService.class), service.onBind(null));
+        ActivityController<MutilDataControl> sync3G = Robolectric.buildActivity(MutilDataControl.class, open3G("A6 BT")).setup();
+        answerCall(sync3G.get());
+        assertEquals(Main.class.getName(), shadowOf(sync3G.get()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(sync3G.get()).getNextStartedActivity());
+        sync3G.pause().stop().destroy();
+        answerCall(sync3G.get());
+        assertNull(shadowOf(sync3G.get()).getNextStartedActivity());
+
+        ActivityController<DataControlFor4G> sync4G = Robolectric.buildActivity(DataControlFor4G.class, open4G()).setup();
+        idle(1);
+        answerCall(sync4G.get());
+        assertEquals(Main.class.getName(), shadowOf(sync4G.get()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(sync4G.get()).getNextStartedActivity());
+        // back to the screen, which counts as a lost connection, then away again and closed: one unbind
+        int unbound = shadowOf(AppStart.app()).getUnboundServiceConnections().size();
+        sync4G.pause().stop().restart().start().resume().pause().stop().destroy();
+        assertEquals(unbound + 1, shadowOf(AppStart.app()).getUnboundServiceConnections().size());
+        answerCall(sync4G.get());
+        assertNull(shadowOf(sync4G.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void scanWithoutBluetoothAsksForIt() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        ActivityController<MutilDataDeviceScan> scan = Robolectric.buildActivity(MutilDataDeviceScan.class).setup();
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(scan.get()).getNextStartedActivity().getAction());
+        scan.pause();
     }
 }
