@@ -1,4 +1,4 @@
-// Stand-in for the Crashlytics crash-reporting kit that Main hands to d.a.a.a.f; it does nothing.
+// Stand-in for the Crashlytics crash-reporting kit that Main hands to Fabric; it does nothing.
 package com.crashlytics.android;
 
 public class Crashlytics {

@@ -1,4 +1,4 @@
-// Stand-in for the Crashlytics native crash-reporting kit that Main hands to d.a.a.a.f; it does
+// Stand-in for the Crashlytics native crash-reporting kit that Main hands to Fabric; it does
 // nothing.
 package com.crashlytics.android.ndk;
 

@@ -15,7 +15,7 @@ import android.widget.Button;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import d.a.a.a.f;
+import io.fabric.sdk.android.Fabric;
 
 import calrazo.a6p2.bluetooth.app.backup.BackupPath;
 import calrazo.a6p2.bluetooth.app.backup.LogBackup;
@@ -163,7 +163,7 @@ public class Main extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        f.a(this, new com.crashlytics.android.Crashlytics(), new com.crashlytics.android.ndk.CrashlyticsNdk());
+        Fabric.with(this, new com.crashlytics.android.Crashlytics(), new com.crashlytics.android.ndk.CrashlyticsNdk());
         Log.d("HERE", "onCreat");
         setContentView(R.layout.mainindex);
         firstButton = (Button) findViewById(R.id.imageButton1);
