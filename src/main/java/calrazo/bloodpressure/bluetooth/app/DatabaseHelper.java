@@ -209,7 +209,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}	
 	
 	
-	public ArrayList<HashMap<String, String>> getAdultRecords(String name,String mode){
+	public ArrayList<HashMap<String, String>> getEveningRecords(String name,String mode){
 
 		ArrayList<HashMap<String, String>> contactList = new ArrayList<HashMap<String, String>>();
 		String query = "SELECT  * FROM   contacts  WHERE name_id = ? ORDER BY  date  DESC ";
@@ -425,7 +425,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		return contactList;
 	}
 	
-public ArrayList<HashMap<String, String>> getChildRecords(String user_id,String MODEID){
+public ArrayList<HashMap<String, String>> getMorningRecords(String user_id,String MODEID){
 
 		ArrayList<HashMap<String, String>> contactList = new ArrayList<HashMap<String, String>>();
 		String query = "SELECT  * FROM   contacts  WHERE name_id = ? ORDER BY  date  DESC ";; 

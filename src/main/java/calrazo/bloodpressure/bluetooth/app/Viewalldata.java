@@ -459,7 +459,7 @@ public class Viewalldata extends Activity {
 				Object... params) {
 			String output = outputData.toString();
 			String device = deviceText.toString();
-			return helper.getChildRecords(output, device);
+			return helper.getMorningRecords(output, device);
 		}
 
 		protected void onPostExecute(ArrayList<HashMap<String, String>> test) {
@@ -654,7 +654,7 @@ public class Viewalldata extends Activity {
 				Object... params) {
 			String output = outputData.toString();
 			String device = deviceText.toString();
-			return helper.getAdultRecords(output, device);
+			return helper.getEveningRecords(output, device);
 		}
 
 		protected void onPostExecute(ArrayList<HashMap<String, String>> test) {

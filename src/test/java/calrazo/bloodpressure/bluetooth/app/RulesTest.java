@@ -100,9 +100,9 @@ public class RulesTest {
                 "2024-11-03 17:59", "2024-11-03 18:00", "2024-11-03 23:59", "2024-00-00 08:00"}) {
             db.addContact(new BpRecord("80", "120", "70", "null_inedit", date, "0", "0", "U1", "2"));
         }
-        assertEquals(Arrays.asList("2024-11-03 11:59", "2024-11-03 04:00"), dates(db.getChildRecords("U1", "A6 BT")));
-        assertEquals(Arrays.asList("2024-11-03 23:59", "2024-11-03 18:00"), dates(db.getAdultRecords("U1", "3MW1-4B")));
-        assertEquals(0, db.getAdultRecords("U1", "Unknown").size());
+        assertEquals(Arrays.asList("2024-11-03 11:59", "2024-11-03 04:00"), dates(db.getMorningRecords("U1", "A6 BT")));
+        assertEquals(Arrays.asList("2024-11-03 23:59", "2024-11-03 18:00"), dates(db.getEveningRecords("U1", "3MW1-4B")));
+        assertEquals(0, db.getEveningRecords("U1", "Unknown").size());
     }
 
     @Test
