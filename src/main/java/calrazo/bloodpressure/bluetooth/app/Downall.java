@@ -38,19 +38,19 @@ public class Downall extends Activity {
 	 * These are static, so they outlive this activity. They are replaced only when ROW_DATA is
 	 * present.
 	 */
-	public static String[] rowIds;
-	public static String[] rowNames;
-	public static String[] rowValues;
+	public static String[] rowDiastolics;
+	public static String[] rowSystolics;
+	public static String[] rowPulses;
 	public static String[] rowTimes;
 	public static String[] rowTypes;
 
 	public static String[] rowStatuses;
-	public static String[] rowOutputs;
+	public static String[] rowUserIds;
     /**
      * Allocated but never filled, so each BpRecord shown in the list gets a null state.
      */
     public static String[] rowStates;
-	public static String[] rowGenerations;
+	public static String[] rowCuffStatuses;
 
 	List<BpRecord> records;
 	private ListView listView;
@@ -283,20 +283,20 @@ public class Downall extends Activity {
 	}
 	  /**
 	   * Adds one BpRecord per index with state "null_inedit", the same marker EditConfirmListener
-	   * stores for an empty note. Throws if any parallel array is shorter than rowIds.
+	   * stores for an empty note. Throws if any parallel array is shorter than rowDiastolics.
 	   */
 	  final void queueRecords(){
 	        // Write data
-	        for (int q = 0; q<rowIds.length; q++) {
+	        for (int q = 0; q<rowDiastolics.length; q++) {
 	  		String temptime = rowTimes[q].toString();
-	  		String tempId = rowIds[q].toString();
-	  		String tempSys = rowNames[q].toString();
-	  		String tempDia = rowValues[q].toString();
-	  		String tempName = rowTypes[q].toString();
-	  		String tempPulse = rowStatuses[q].toString();
-	  		String tempAfib = rowOutputs[q].toString();
-	  		String tempmam = rowGenerations[q].toString();
-	    saver.addContact(new BpRecord(tempId, tempSys, tempDia, "null_inedit", temptime, tempName, tempPulse, tempAfib, tempmam));
+	  		String tempDia = rowDiastolics[q].toString();
+	  		String tempSys = rowSystolics[q].toString();
+	  		String tempPulse = rowPulses[q].toString();
+	  		String tempAfib = rowTypes[q].toString();
+	  		String tempMam = rowStatuses[q].toString();
+	  		String tempUserId = rowUserIds[q].toString();
+	  		String tempCuffStatus = rowCuffStatuses[q].toString();
+	    saver.addContact(new BpRecord(tempDia, tempSys, tempPulse, "null_inedit", temptime, tempAfib, tempMam, tempUserId, tempCuffStatus));
 	        }
 }
 	  
@@ -350,14 +350,14 @@ public void onBackPressed() {
     public void calculateData3G (){
         listView = (ListView) findViewById(R.id.downalistview);
 			Log.d("DownloadAll", "calculateData_3G_1");
-		List<String> rowNamelist = new ArrayList<String>();
-		List<String> rowIdlist = new ArrayList<String>();
-		List<String> rowValuelist = new ArrayList<String>();
+		List<String> rowSystoliclist = new ArrayList<String>();
+		List<String> rowDiastoliclist = new ArrayList<String>();
+		List<String> rowPulselist = new ArrayList<String>();
 		List<String> rowTimelist = new ArrayList<String>();
 		List<String> rowTypelist = new ArrayList<String>();
 		List<String> rowStatuslist = new ArrayList<String>();
-		List<String> rowOutputlist = new ArrayList<String>(); 
-		List<String> rowGenerationlist = new ArrayList<String>(); 
+		List<String> rowUserIdlist = new ArrayList<String>(); 
+		List<String> rowCuffStatuslist = new ArrayList<String>(); 
 		String tempoutput = outputText.toString();
 		
         Intent intent = getIntent();
@@ -371,11 +371,11 @@ public void onBackPressed() {
 			Log.d("DownloadAll", "calculateData_3G_3_"+String.valueOf(quantity));
 			for (int f=0; f < quantity; f++)
 			{  	    
-				// Field layout: 1 name, 2 id, 3 value, 4 day, 5 hour, 6 minute, 7 month, 8
+				// Field layout: 1 systolic, 2 diastolic, 3 pulse, 4 day, 5 hour, 6 minute, 7 month, 8
 				// two-digit year, 9 type, 10 status.
-				rowNamelist.add(rowArray[1+f*11]);
-				rowIdlist.add(rowArray[2+f*11]);
-				rowValuelist.add(rowArray[3+f*11]);
+				rowSystoliclist.add(rowArray[1+f*11]);
+				rowDiastoliclist.add(rowArray[2+f*11]);
+				rowPulselist.add(rowArray[3+f*11]);
 				String mon = rowArray[7+f*11];
 				String day = rowArray[4+f*11];
 				String hour = rowArray[5+f*11];
@@ -402,10 +402,10 @@ public void onBackPressed() {
 				rowTimelist.add("20"+rowArray[8+f*11]+"-"+mon+"-"+day+" "+hour+":"+minute);
 				rowStatuslist.add(rowArray[10+f*11]+""); 
 				//For Output variable
-				rowOutputlist.add(tempoutput);
+				rowUserIdlist.add(tempoutput);
 				String devicetype = deviceText.toString();
 				// Type 1 is refined by device model to 1, 2 or 3, or to 999 for an unknown model;
-				// other types pass through. Generation is always "2" in this layout.
+				// other types pass through. Cuff status is always "2" in this layout.
 				if (Integer.parseInt(rowArray[9+f*11]) == 1)
 				{
                     if(devicetype.equals("A6 BT")){
@@ -417,35 +417,35 @@ public void onBackPressed() {
                    } else {
                         rowTypelist.add("999");
                     }
-					rowGenerationlist.add("2");
+					rowCuffStatuslist.add("2");
 
 				} else
 				{
 					rowTypelist.add(rowArray[9+f*11]);
-			   		 rowGenerationlist.add("2");
+			   		 rowCuffStatuslist.add("2");
 				}
 				
 			}
 			  Log.d("DownloadAll", "calculateData_3G_4");
-			   rowIds = rowIdlist.toArray(new String[0]); 
-			   rowNames = rowNamelist.toArray(new String[0]);
-			   rowValues = rowValuelist.toArray(new String[0]);   
+			   rowDiastolics = rowDiastoliclist.toArray(new String[0]); 
+			   rowSystolics = rowSystoliclist.toArray(new String[0]);
+			   rowPulses = rowPulselist.toArray(new String[0]);   
 			   rowTimes = rowTimelist.toArray(new String[0]); 
 			   rowTypes = rowTypelist.toArray(new String[0]); 
 			   rowStatuses = rowStatuslist.toArray(new String[0]); 
-			   rowOutputs = rowOutputlist.toArray(new String[0]); 
-			   rowGenerations = rowGenerationlist.toArray(new String[0]);
+			   rowUserIds = rowUserIdlist.toArray(new String[0]); 
+			   rowCuffStatuses = rowCuffStatuslist.toArray(new String[0]);
 			    				
 		}
 		
 			// Without ROW_DATA, the arrays from an earlier parse are shown.
 			records = new ArrayList<BpRecord>();
-            rowStates = new String [rowIds.length];
+            rowStates = new String [rowDiastolics.length];
 			Log.d("DownloadAll", "calculateData_3G_5");
-			for (int p =0; p <rowIds.length; p++){   
-				Log.d("WHO", String.valueOf(rowIds.length));
-				Log.d("WHO2", rowIds[p]);
-				BpRecord record = new BpRecord (rowIds[p], rowNames[p], rowValues[p], rowStates[p], rowTimes[p], rowTypes[p], rowStatuses[p], rowOutputs[p], rowGenerations[p]);
+			for (int p =0; p <rowDiastolics.length; p++){   
+				Log.d("WHO", String.valueOf(rowDiastolics.length));
+				Log.d("WHO2", rowDiastolics[p]);
+				BpRecord record = new BpRecord (rowDiastolics[p], rowSystolics[p], rowPulses[p], rowStates[p], rowTimes[p], rowTypes[p], rowStatuses[p], rowUserIds[p], rowCuffStatuses[p]);
 				records.add(record);
 			}
 			
@@ -459,14 +459,14 @@ public void onBackPressed() {
     public void calculateData4G (){
         listView = (ListView) findViewById(R.id.downalistview);
 			Log.d("DownloadAll", "calculateData_4G_1");
-        List<String> rowNamelist = new ArrayList <String>();
-        List <String> rowIdlist = new ArrayList <String>();
-        List <String> rowValuelist = new ArrayList < String >();
+        List<String> rowSystoliclist = new ArrayList <String>();
+        List <String> rowDiastoliclist = new ArrayList <String>();
+        List <String> rowPulselist = new ArrayList < String >();
         List <String> rowTimelist = new ArrayList <String >();
         List <String> rowTypelist = new ArrayList <String >();
         List <String> rowStatuslist = new ArrayList <String >();
-        List <String> rowOutputlist = new ArrayList <String >();
-        List <String> rowGenerationlist = new ArrayList <String >();
+        List <String> rowUserIdlist = new ArrayList <String >();
+        List <String> rowCuffStatuslist = new ArrayList <String >();
 
         String tempoutput = outputText.toString();
         Intent intent = getIntent();
@@ -483,41 +483,41 @@ public void onBackPressed() {
                 for (int f=0; f < quantity; f++)
                 {
 
-                    // Fields 0 to 3 are name, id, value and two-digit year.
-                    rowNamelist.add(rowArray[0+f*10]);
-                    rowIdlist.add(rowArray[1+f*10]);
-                    rowValuelist.add(rowArray[2+f*10]);
-                    String day = rowArray[4+f*10];
-                    String hour = rowArray[5+f*10];
-                    String minute = rowArray[6+f*10];
-                    String second = rowArray[7+f*10];
+                    // Fields 0 to 3 are systolic, diastolic, pulse and two-digit year.
+                    rowSystoliclist.add(rowArray[0+f*10]);
+                    rowDiastoliclist.add(rowArray[1+f*10]);
+                    rowPulselist.add(rowArray[2+f*10]);
+                    String month = rowArray[4+f*10];
+                    String day = rowArray[5+f*10];
+                    String hour = rowArray[6+f*10];
+                    String minute = rowArray[7+f*10];
+                    if(Integer.parseInt(month) < 10)
+                    {
+                        month = "0"+rowArray[4+f*10];
+                    }
                     if(Integer.parseInt(day) < 10)
                     {
-                        day = "0"+rowArray[4+f*10];
+                        day = "0"+rowArray[5+f*10];
                     }
                     if(Integer.parseInt(hour) < 10)
                     {
-                        hour = "0"+rowArray[5+f*10];
+                        hour = "0"+rowArray[6+f*10];
                     }
                     if(Integer.parseInt(minute) < 10)
                     {
-                        minute = "0"+rowArray[6+f*10];
+                        minute = "0"+rowArray[7+f*10];
                     }
-                    if(Integer.parseInt(second) < 10)
-                    {
-                        second = "0"+rowArray[7+f*10];
-                    }
-                    // Fields 4 to 7 are padded to two digits and joined as "20YY-f4-f5 f6:f7". All
-                    // four must be integers.
-                    rowTimelist.add("20"+rowArray[3+f*10]+"-"+day+"-"+hour+" "+minute+":"+second);
+                    // Fields 4 to 7, month, day, hour and minute, are padded to two digits and joined as
+                    // "20YY-MM-DD HH:mm". All four must be integers.
+                    rowTimelist.add("20"+rowArray[3+f*10]+"-"+month+"-"+day+" "+hour+":"+minute);
 
-                    // the info field packs generation, type and status as single characters
+                    // the info field packs cuff status, type and status as single characters
                     String workinfobyte = rowArray[8+f*10];
                     Log.d("Ooop:","ninth_data"+workinfobyte);
                     int infobytelength = workinfobyte.length();
                     // The info field needs at least 4 characters, and char 2 is ignored. Example
-                    // "4105": generation "4", type "1" stored as "2", status "5".
-                    String gentation = String.valueOf(workinfobyte.charAt(0));
+                    // "4105": cuff status "4", type "1" stored as "2", status "5".
+                    String cuffStatus = String.valueOf(workinfobyte.charAt(0));
                     String type = String.valueOf(workinfobyte.charAt(1));
                     String status = String.valueOf(workinfobyte.charAt(3));
 
@@ -527,33 +527,33 @@ public void onBackPressed() {
                         rowTypelist.add(type);
                     }
                     rowStatuslist.add(status);
-                    rowGenerationlist.add(gentation);
+                    rowCuffStatuslist.add(cuffStatus);
 
-                    // Add "tempoutput" in to rowOutputlist
-                    rowOutputlist.add(tempoutput);
+                    // Add "tempoutput" in to rowUserIdlist
+                    rowUserIdlist.add(tempoutput);
 
                 }
                 Log.d("DownloadAll", "calculateData_4G_3");
 
-                rowIds = rowIdlist.toArray(new String[0]);
-                rowNames = rowNamelist.toArray(new String[0]);
-                rowValues = rowValuelist.toArray(new String[0]);
+                rowDiastolics = rowDiastoliclist.toArray(new String[0]);
+                rowSystolics = rowSystoliclist.toArray(new String[0]);
+                rowPulses = rowPulselist.toArray(new String[0]);
                 rowTimes = rowTimelist.toArray(new String[0]);
                 rowTypes = rowTypelist.toArray(new String[0]);
                 rowStatuses = rowStatuslist.toArray(new String[0]);
-                rowOutputs = rowOutputlist.toArray(new String[0]);
-                rowGenerations = rowGenerationlist.toArray(new String[0]);
+                rowUserIds = rowUserIdlist.toArray(new String[0]);
+                rowCuffStatuses = rowCuffStatuslist.toArray(new String[0]);
             }
 
         // Without ROW_DATA, the arrays from an earlier parse are shown.
         records = new ArrayList<BpRecord>();
-        rowStates = new String [rowIds.length];
+        rowStates = new String [rowDiastolics.length];
         Log.d("DownloadAll", "calculateData_4G_4");
-        for (int p =0; p <rowIds.length; p++){
-            Log.d("WHO", String.valueOf(rowIds.length));
-            Log.d("Ooop:","listview_datanumber"+String.valueOf(rowIds.length));
-            Log.d("WHO2", rowIds[p]);
-            BpRecord record = new BpRecord (rowIds[p], rowNames[p], rowValues[p], rowStates[p], rowTimes[p], rowTypes[p], rowStatuses[p], rowOutputs[p], rowGenerations[p]);
+        for (int p =0; p <rowDiastolics.length; p++){
+            Log.d("WHO", String.valueOf(rowDiastolics.length));
+            Log.d("Ooop:","listview_datanumber"+String.valueOf(rowDiastolics.length));
+            Log.d("WHO2", rowDiastolics[p]);
+            BpRecord record = new BpRecord (rowDiastolics[p], rowSystolics[p], rowPulses[p], rowStates[p], rowTimes[p], rowTypes[p], rowStatuses[p], rowUserIds[p], rowCuffStatuses[p]);
             records.add(record);
         }
 

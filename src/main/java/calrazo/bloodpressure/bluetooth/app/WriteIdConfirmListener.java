@@ -11,14 +11,14 @@ import calrazo.a6p2.bluetooth.app.protocol.DevicePacketBuilder;
 class WriteIdConfirmListener implements DialogInterface.OnClickListener
 {
     final DataControlFor4G dataControl;
-    final String enteredId;
-    final int selectedIdLength;
+    final String userId;
+    final int age;
 
-    WriteIdConfirmListener(DataControlFor4G d, String s, int i)
+    WriteIdConfirmListener(DataControlFor4G dataControl, String userId, int age)
     {
-        dataControl = d;
-        enteredId = s;
-        selectedIdLength = i;
+        this.dataControl = dataControl;
+        this.userId = userId;
+        this.age = age;
     }
 
     @Override
@@ -31,7 +31,7 @@ class WriteIdConfirmListener implements DialogInterface.OnClickListener
         // 準備4G封包格式
 
 
-        byte[] id = DevicePacketBuilder.createUserPacket(enteredId, selectedIdLength);
+        byte[] id = DevicePacketBuilder.createUserPacket(userId, age);
         int idlen = id.length;
         // Decoded with the platform default charset for logging, so allarray.length() can differ
         // from idlen.

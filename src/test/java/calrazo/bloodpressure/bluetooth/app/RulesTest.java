@@ -134,9 +134,9 @@ public class RulesTest {
         Files.write("Device.txt", device);
         Robolectric.buildActivity(Downall.class, new Intent().putExtra("genernation", generation).putExtra("ROW_DATA", rowData)).setup();
         List<String> rows = new ArrayList<String>();
-        for (int i = 0; i < Downall.rowIds.length; i++) {
-            rows.add(Downall.rowNames[i] + "/" + Downall.rowIds[i] + "/" + Downall.rowValues[i] + " " + Downall.rowTimes[i]
-                    + " type " + Downall.rowTypes[i] + " status " + Downall.rowStatuses[i] + " gen " + Downall.rowGenerations[i]);
+        for (int i = 0; i < Downall.rowDiastolics.length; i++) {
+            rows.add(Downall.rowSystolics[i] + "/" + Downall.rowDiastolics[i] + "/" + Downall.rowPulses[i] + " " + Downall.rowTimes[i]
+                    + " type " + Downall.rowTypes[i] + " status " + Downall.rowStatuses[i] + " cuff " + Downall.rowCuffStatuses[i]);
         }
         return rows;
     }
@@ -144,7 +144,7 @@ public class RulesTest {
     @Test
     public void threeGRowsHaveElevenFields() throws Exception {
         String two = "Data,128,82,70,3,8,5,11,24,1,0,Data,141,91,75,24,21,15,12,24,0,1,Data,1,2";
-        assertEquals(Arrays.asList("128/82/70 2024-11-03 08:05 type 1 status 0 gen 2", "141/91/75 2024-12-24 21:15 type 0 status 1 gen 2"),
+        assertEquals(Arrays.asList("128/82/70 2024-11-03 08:05 type 1 status 0 cuff 2", "141/91/75 2024-12-24 21:15 type 0 status 1 cuff 2"),
                 rows("3g", "A6 BT", two));
         assertTrue(rows("3g", "BP3MW1-4YCVS", two).get(0).contains(" type 2 "));
         assertTrue(rows("3g", "", two).get(0).contains(" type 999 "));
@@ -155,6 +155,6 @@ public class RulesTest {
         ArrayList<String> hex = new ArrayList<String>(Arrays.asList("80", "52", "46", "18", "0b", "03", "08", "05", "d0", "00"));
         String row = new RecordFormatter().formatHexList(hex);
         assertEquals("128,82,70,24,11,3,8,5,11010000,0,", row);
-        assertEquals(Arrays.asList("128/82/70 2024-11-03 08:05 type 2 status 1 gen 1"), rows("4g", "BP3GY1-2N", row));
+        assertEquals(Arrays.asList("128/82/70 2024-11-03 08:05 type 2 status 1 cuff 1"), rows("4g", "BP3GY1-2N", row));
     }
 }

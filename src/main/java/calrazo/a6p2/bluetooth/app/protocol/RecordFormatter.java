@@ -47,16 +47,16 @@ public class RecordFormatter {
      * @return Formatted result
      */
     public String parseRecord(ArrayList packet){
-        // Needs at least 27 items, or 47 for type 2. Output is the type, item 26 in decimal, then
-        // the ID text, e.g. "1,5,ABC"; other types give only the two numbers.
-        int idNumber = Integer.parseInt(packet.get(5).toString(),16);
-        String localdate = packet.get(26).toString();
+        // Needs at least 27 items, or 47 for type 2. Output is the type, the age (item 26) in
+        // decimal, then the ID text, e.g. "1,5,ABC"; other types give only the two numbers.
+        int idType = Integer.parseInt(packet.get(5).toString(),16);
+        String age = packet.get(26).toString();
         StringBuilder sb = new StringBuilder();
-        sb.append(idNumber);
+        sb.append(idType);
         sb.append(",");
-        sb.append(Integer.valueOf(localdate,16));
+        sb.append(Integer.valueOf(age,16));
         sb.append(",");
-        switch (idNumber){
+        switch (idType){
             case 0x01:
                 // the ID ends at the first 0x20
                 for (int i=6;i < 26;i++){
