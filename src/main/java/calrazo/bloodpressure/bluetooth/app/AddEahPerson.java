@@ -49,7 +49,7 @@ public class AddEahPerson extends Activity {
         }
 
         @Override
-        protected ArrayList<HashMap<String, String>> doInBackground(Object... objArr) {
+        protected ArrayList<HashMap<String, String>> doInBackground(Object... params) {
             Log.d("track_unknow", "doInBackground");
             helper.resetUserSample("calrazoSample");
             return helper.getAllPersons();
@@ -59,10 +59,10 @@ public class AddEahPerson extends Activity {
         protected void onPostExecute(ArrayList<HashMap<String, String>> arrayList) {
             super.onPostExecute(arrayList);
             String external_path = Environment.getExternalStorageDirectory().getPath();
-            File filer = new File(external_path + "/sdcard/username.txt");
+            File file = new File(external_path + "/sdcard/username.txt");
             StringBuilder name = new StringBuilder();
             try {
-                FileInputStream fis = new FileInputStream(filer);
+                FileInputStream fis = new FileInputStream(file);
                 byte[] b = new byte[fis.available()];
                 while (true) {
                     if (fis.read(b) <= 0) {
@@ -75,8 +75,8 @@ public class AddEahPerson extends Activity {
                 e.printStackTrace();
             }
             Log.d("TA", name.toString());
-            String[] asd = {"row_gender", "infro_name", "trash", "edit"};
-            int[] aaa = {R.id.genderShow_list, R.id.info_text_list, R.id.userDefultImage_list, R.id.edit_person_pen};
+            String[] from = {"row_gender", "infro_name", "trash", "edit"};
+            int[] to = {R.id.genderShow_list, R.id.info_text_list, R.id.userDefultImage_list, R.id.edit_person_pen};
             ArrayList<HashMap<String, Object>> personList = new ArrayList();
 
             for (int i = 0, n = arrayList.size(); i < n; i++) {
@@ -101,7 +101,7 @@ public class AddEahPerson extends Activity {
                         arrayList.get(i).get("systolic_limit"),
                         arrayList.get(i).get("diastolic_limit")));
             }
-            AddEahPerson.this.adapter = new PersonListAdapter(this, AddEahPerson.this, personList, R.layout.add_arradapter_list_layout, asd, aaa, arrayList, name);
+            AddEahPerson.this.adapter = new PersonListAdapter(this, AddEahPerson.this, personList, R.layout.add_arradapter_list_layout, from, to, arrayList, name);
             AddEahPerson.this.personList.setAdapter(AddEahPerson.this.adapter);
         }
     }
@@ -151,50 +151,45 @@ public class AddEahPerson extends Activity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            String getDefultBirthday = this.prefs.getString("defaultuserBirthday", null);
-            String external_path2 = Environment.getExternalStorageDirectory().getPath();
+            String defaultBirthday = this.prefs.getString("defaultuserBirthday", null);
             try {
-                FileOutputStream fos2 = new FileOutputStream(external_path2 + "/sdcard/birthday.txt");
-                fos2.write(getDefultBirthday.getBytes());
-                fos2.close();
-            } catch (Exception e2) {
-                e2.printStackTrace();
+                FileOutputStream fos = new FileOutputStream(external_path + "/sdcard/birthday.txt");
+                fos.write(defaultBirthday.getBytes());
+                fos.close();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-            String getDefultusername = this.prefs.getString("defaultName", null);
-            String external_path3 = Environment.getExternalStorageDirectory().getPath();
+            String defaultName = this.prefs.getString("defaultName", null);
             try {
-                FileOutputStream fos3 = new FileOutputStream(external_path3 + "/sdcard/username.txt");
-                fos3.write(getDefultusername.getBytes());
-                fos3.close();
-            } catch (Exception e3) {
-                e3.printStackTrace();
+                FileOutputStream fos = new FileOutputStream(external_path + "/sdcard/username.txt");
+                fos.write(defaultName.getBytes());
+                fos.close();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-            String getDefultGender = this.prefs.getString("defaultGender", null);
-            String external_path4 = Environment.getExternalStorageDirectory().getPath();
+            String defaultGender = this.prefs.getString("defaultGender", null);
             try {
-                FileOutputStream fos4 = new FileOutputStream(external_path4 + "/sdcard/userGender.txt");
-                fos4.write(getDefultGender.getBytes());
-                fos4.close();
-            } catch (Exception e4) {
-                e4.printStackTrace();
+                FileOutputStream fos = new FileOutputStream(external_path + "/sdcard/userGender.txt");
+                fos.write(defaultGender.getBytes());
+                fos.close();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-            String getDefultSys = this.prefs.getString("defaultSys", null);
-            String external_path5 = Environment.getExternalStorageDirectory().getPath();
+            String defaultSys = this.prefs.getString("defaultSys", null);
             try {
-                FileOutputStream fos5 = new FileOutputStream(external_path5 + "/sdcard/SystolicThreshold.txt");
-                fos5.write(getDefultSys.getBytes());
-                fos5.close();
-            } catch (Exception e5) {
-                e5.printStackTrace();
+                FileOutputStream fos = new FileOutputStream(external_path + "/sdcard/SystolicThreshold.txt");
+                fos.write(defaultSys.getBytes());
+                fos.close();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-            String getDefultDia = this.prefs.getString("defaultDia", null);
-            String external_path6 = Environment.getExternalStorageDirectory().getPath();
+            String defaultDia = this.prefs.getString("defaultDia", null);
             try {
-                FileOutputStream fos6 = new FileOutputStream(external_path6 + "/sdcard/DiastolicThreshold.txt");
-                fos6.write(getDefultDia.getBytes());
-                fos6.close();
-            } catch (Exception e6) {
-                e6.printStackTrace();
+                FileOutputStream fos = new FileOutputStream(external_path + "/sdcard/DiastolicThreshold.txt");
+                fos.write(defaultDia.getBytes());
+                fos.close();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         if (this.persons.size() == 0) {
@@ -254,11 +249,11 @@ public class AddEahPerson extends Activity {
     }
 
     @Override 
-    public void onRequestPermissionsResult(int requestCode, String[] strArr, int[] permissions) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode != 100) {
             return;
         }
-        if (permissions.length <= 0 || permissions[0] != 0) {
+        if (grantResults.length <= 0 || grantResults[0] != 0) {
             startActivity(new Intent(this, Main.class));
             Log.d("track_unknow", "permission not granted");
             return;
@@ -312,14 +307,14 @@ public class AddEahPerson extends Activity {
             this.personList.getChildAt(listItem).setBackgroundResource(R.drawable.icon_tick_300);
         }
         if (this.selectedPosition == firstVisibleItem && this.scrollState == 1) {
-            for (int i2 = 0; i2 < listItem; i2++) {
-                this.personList.getChildAt(i2).setBackgroundColor(getResources().getColor(R.color.personL_listb_color));
+            for (int i = 0; i < listItem; i++) {
+                this.personList.getChildAt(i).setBackgroundColor(getResources().getColor(R.color.personL_listb_color));
             }
             this.personList.getChildAt(0).setBackgroundResource(R.drawable.icon_tick_300);
         }
         if (this.selectedPosition == 0 && this.scrollState == 0) {
-            for (int i3 = 0; i3 < listItem; i3++) {
-                this.personList.getChildAt(i3).setBackgroundColor(getResources().getColor(R.color.personL_listb_color));
+            for (int i = 0; i < listItem; i++) {
+                this.personList.getChildAt(i).setBackgroundColor(getResources().getColor(R.color.personL_listb_color));
             }
         }
     }

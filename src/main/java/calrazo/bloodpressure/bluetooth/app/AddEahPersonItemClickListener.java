@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 /**
  * 偵測短按選擇USER狀態
@@ -18,16 +17,14 @@ class AddEahPersonItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
-        @SuppressWarnings("unused")
-        ListView lv = (ListView) arg0;
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // selectedPosition is the adapter index, not the index of a visible child view.
         activity.selectedPosition = position;
         activity.scrollState = 1;
 
-        Context create_user = arg1.getContext();
+        Context context = view.getContext();
 
-        activity.prefs = create_user.getSharedPreferences("DefultUser", 0);
+        activity.prefs = context.getSharedPreferences("DefultUser", 0);
 
         // Both branches commit the same seven keys. positionnew holds the position as text, for
         // example "3".
@@ -88,28 +85,28 @@ class AddEahPersonItemClickListener implements AdapterView.OnItemClickListener {
         // Runs after the commit, so the new default user is already stored.
         activity.exportUserFiles();
         {
-            arg0.setBackgroundColor(activity.getResources().getColor(R.color.personL_listb_color));
+            parent.setBackgroundColor(activity.getResources().getColor(R.color.personL_listb_color));
             // count = last - first, so getChildAt(count) is the last visible row. For example,
             // with rows 5 to 9 visible, count is 4 and the children are 0 to 4.
-            int first = arg0.getFirstVisiblePosition();
-            int last = arg0.getLastVisiblePosition();
+            int first = parent.getFirstVisiblePosition();
+            int last = parent.getLastVisiblePosition();
             int count = last - first;
-            View vz = arg0.getChildAt(count);
-            arg0.setBackgroundColor(activity.getResources().getColor(R.color.personL_listb_color));
+            View lastRow = parent.getChildAt(count);
+            parent.setBackgroundColor(activity.getResources().getColor(R.color.personL_listb_color));
 
             // With no visible last row, nothing is reset or ticked.
-            if (vz != null) {
-                vz.setBackgroundColor(activity.getResources().getColor(R.color.personL_listb_color));
+            if (lastRow != null) {
+                lastRow.setBackgroundColor(activity.getResources().getColor(R.color.personL_listb_color));
                 // Children 0 to count-1 get the plain color here. The last one was reset just
                 // above.
-                for (int testw = 0; testw < count; testw++) {
+                for (int i = 0; i < count; i++) {
 
-                    arg0.getChildAt(testw).setBackgroundColor(activity.getResources().getColor(R.color.personL_listb_color));
+                    parent.getChildAt(i).setBackgroundColor(activity.getResources().getColor(R.color.personL_listb_color));
                 }
 
-                if (arg1 != null) {
+                if (view != null) {
                     // Only the tapped row gets the tick background.
-                    arg1.setBackgroundResource(R.drawable.icon_tick_300);
+                    view.setBackgroundResource(R.drawable.icon_tick_300);
                 }
 
             }

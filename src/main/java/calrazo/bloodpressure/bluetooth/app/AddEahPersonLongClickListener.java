@@ -3,7 +3,6 @@ package calrazo.bloodpressure.bluetooth.app;
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 class AddEahPersonLongClickListener implements AdapterView.OnItemLongClickListener {
     final AddEahPerson activity;
@@ -17,9 +16,7 @@ class AddEahPersonLongClickListener implements AdapterView.OnItemLongClickListen
      * so the item click listener does not also make this row the default user.
      */
     @Override
-    public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int position, long id) {
-        @SuppressWarnings("unused")
-        ListView lv = (ListView) arg0;
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         AlertDialog.Builder DeleteUser = new AlertDialog.Builder(activity);
         DeleteUser.setCancelable(false);
         DeleteUser.setTitle(R.string.deleteUser);

@@ -15,7 +15,7 @@ class AddPersonClickListener implements DialogInterface.OnClickListener {
         privacyInAdd = privacyinadd;
     }
     /* Opens the screen for adding a person*/
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         // Any button this listener is bound to opens AddEahPerson; the button index is ignored.
         Intent intent = new Intent(privacyInAdd, AddEahPerson.class);
         privacyInAdd.startActivity(intent);

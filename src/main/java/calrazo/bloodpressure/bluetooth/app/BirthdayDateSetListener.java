@@ -9,19 +9,19 @@ import java.util.Calendar;
 class BirthdayDateSetListener
   implements DatePickerDialog.OnDateSetListener
 {
-  BirthdayDateSetListener(PersonalDataInput arg1) { this.input = arg1; }
+  BirthdayDateSetListener(PersonalDataInput input) { this.input = input; }
 
   final PersonalDataInput input;
   
   public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-    Calendar localCalendar = Calendar.getInstance();
-    localCalendar.set(year, month, dayOfMonth);
+    Calendar calendar = Calendar.getInstance();
+    calendar.set(year, month, dayOfMonth);
     view.setDescendantFocusability(393216);
 
     this.input.dateSetCount += 1;
 
     // A positive result means the picked date is later than currentDate.
-    this.input.dateCompareResult = localCalendar.getTime().compareTo(this.input.currentDate.getTime());
+    this.input.dateCompareResult = calendar.getTime().compareTo(this.input.currentDate.getTime());
 
     // The count was just incremented, so it is always at least 1. The date is still written below,
     // and the dialog's OK clears it.
@@ -31,9 +31,9 @@ class BirthdayDateSetListener
         .show();
     }
 
-    this.input.birthdayInput.setText(this.input.dateFormat.format(localCalendar.getTime()));
+    this.input.birthdayInput.setText(this.input.dateFormat.format(calendar.getTime()));
     // 86400000 ms is one day. Age is days / 365 with leap days ignored, e.g. 7305 days gives 20.
-    int i = (int)((this.input.currentDate.getTimeInMillis() - localCalendar.getTimeInMillis()) / 86400000L);
-    this.input.ageText.setText(Integer.toString(i / 365));
+    int days = (int)((this.input.currentDate.getTimeInMillis() - calendar.getTimeInMillis()) / 86400000L);
+    this.input.ageText.setText(Integer.toString(days / 365));
   }
 }

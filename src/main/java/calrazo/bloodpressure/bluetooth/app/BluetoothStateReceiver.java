@@ -11,21 +11,21 @@ import android.util.Log;
  */
 class BluetoothStateReceiver extends BroadcastReceiver
 {
-  BluetoothStateReceiver(MutilDataDeviceScan paramMutilDataDeviceScan) {
-    this.scanner = paramMutilDataDeviceScan;
+  BluetoothStateReceiver(MutilDataDeviceScan scanner) {
+    this.scanner = scanner;
   }
 
   final MutilDataDeviceScan scanner;
   
-  public void onReceive(Context context, Intent paramIntent)
+  public void onReceive(Context context, Intent intent)
   {
-    String str = paramIntent.getAction();
+    String action = intent.getAction();
     BluetoothAdapter bluetoothAdapter = this.scanner.bluetoothAdapter;
-    if (str.equals("android.bluetooth.adapter.action.STATE_CHANGED"))
+    if (action.equals("android.bluetooth.adapter.action.STATE_CHANGED"))
     {
       // 10 is off, 11 turning on, 12 on and 13 turning off. If the extra is missing, the default
       // 10 is logged as off.
-      switch (paramIntent.getIntExtra("android.bluetooth.adapter.extra.STATE", 10))
+      switch (intent.getIntExtra("android.bluetooth.adapter.extra.STATE", 10))
       {
       case 11: 
         Log.d("TAGF", "mBroadcastReceiver1: STATE TURNING ON");

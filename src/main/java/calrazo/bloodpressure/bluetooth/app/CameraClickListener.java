@@ -8,14 +8,14 @@ class CameraClickListener
 {
   final PhotoPickClickListener photoPick;
 
-  CameraClickListener(PhotoPickClickListener paramPhotoPickClickListener) {
-    this.photoPick = paramPhotoPickClickListener;
+  CameraClickListener(PhotoPickClickListener photoPick) {
+    this.photoPick = photoPick;
   }
   
   /**
    * Logs a fixed tag, then delegates to editData.openCamera. The button index is ignored.
    */
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     Log.d("PermissionGrantresult", "CHECKbt");
     this.photoPick.editData.openCamera();

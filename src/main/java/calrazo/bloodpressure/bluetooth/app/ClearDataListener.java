@@ -6,7 +6,7 @@ class ClearDataListener implements DialogInterface.OnClickListener
 {
     final Viewalldata viewalldata;
 
-    ClearDataListener(Viewalldata v) { viewalldata = v; }
+    ClearDataListener(Viewalldata viewalldata) { this.viewalldata = viewalldata; }
 
     @Override
     public void onClick(DialogInterface dialog, int which)

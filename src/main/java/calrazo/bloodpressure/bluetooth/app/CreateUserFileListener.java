@@ -13,7 +13,7 @@ class CreateUserFileListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Opens TutorialPhto above the tutorial list.
-        Intent R5 = new Intent(activity, TutorialPhto.class);
-        activity.startActivity(R5);
+        Intent intent = new Intent(activity, TutorialPhto.class);
+        activity.startActivity(intent);
     }
 }

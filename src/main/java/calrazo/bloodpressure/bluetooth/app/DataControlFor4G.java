@@ -584,17 +584,17 @@ public class DataControlFor4G extends Activity {
      * parameter hides the field, so writes go through this.lastCommand.
      */
     private void handleAck(int lastCommand) {
-        String nackLastCommand = String.valueOf(lastCommand);
+        String ackLastCommand = String.valueOf(lastCommand);
         switch (lastCommand) {
             case 6:
-                Log.d("LOST_DATA_analyzeACK", nackLastCommand);
+                Log.d("LOST_DATA_analyzeACK", ackLastCommand);
                 Log.d("BLElog", "BT_4G_Command_lastcommandACK_6");
                 bluetoothService.writeCommand(DevicePacketBuilder.createTimePacketType13());
                 statusView.setText("after get ack 129 , write time into BPM");
                 this.lastCommand = 13;
                 break;
             case 3:
-                Log.d("LOST_DATA_analyzeACK", nackLastCommand);
+                Log.d("LOST_DATA_analyzeACK", ackLastCommand);
                 Log.d("BLElog", "BT_4G_Command_lastcommandACK_3");
                 requestHistoryAndDisconnect();
                 bluetoothService.writeCommand(DevicePacketBuilder.createInfoPacket());
@@ -602,7 +602,7 @@ public class DataControlFor4G extends Activity {
                 this.lastCommand = 4;
                 break;
             case 13:
-                Log.d("LOST_DATA_analyzeACK", nackLastCommand);
+                Log.d("LOST_DATA_analyzeACK", ackLastCommand);
                 Log.d("BLElog", "BT_4G_Command_lastcommandACK_13");
                 bluetoothService.writeCommand(DevicePacketBuilder.createResetPacket());
                 statusView.setText("read all Data Command");

@@ -20,28 +20,28 @@ class DateSetListener implements DatePickerDialog.OnDateSetListener {
     }
 
     /* This method For if user select wrong date, show alert message*/
-    public void onDateSet(DatePicker arg0, int selectedYear, int selectedMonth, int selectedDay) {
-        Calendar calendar1;
-        calendar1 = Calendar.getInstance();
+    public void onDateSet(DatePicker view, int selectedYear, int selectedMonth, int selectedDay) {
+        Calendar picked;
+        picked = Calendar.getInstance();
 
         // The month is 0-based, as the picker gives it. The time of day stays at the moment
         // getInstance was called.
-        calendar1.set(selectedYear, selectedMonth, selectedDay);
+        picked.set(selectedYear, selectedMonth, selectedDay);
 
-        arg0.setDescendantFocusability(0x60000);
-        Calendar calendar2 = Calendar.getInstance();
-        // calendar1 was made just before calendar2, so picking today compares as not after now and
+        view.setDescendantFocusability(0x60000);
+        Calendar now = Calendar.getInstance();
+        // picked was made just before now, so picking today compares as not after now and
         // is accepted. Only future days are rejected.
-        int ff = calendar1.getTime().compareTo(calendar2.getTime());
+        int comparison = picked.getTime().compareTo(now.getTime());
 
-        if (ff > 0) {
+        if (comparison > 0) {
             new AlertDialog.Builder(profile).setCancelable(false).setMessage(R.string.invalid_birthday).setPositiveButton("ok",
                         new DialogOkListener(this)).show();
 
         } else {
             // Stored as, for example, "1980/05/17", the same pattern SendingEail parses.
             SimpleDateFormat dateformat = new SimpleDateFormat("yyyy/MM/dd");
-            profile.birthdayValue.setText(dateformat.format(calendar1.getTime()));
+            profile.birthdayValue.setText(dateformat.format(picked.getTime()));
         }
 
     }

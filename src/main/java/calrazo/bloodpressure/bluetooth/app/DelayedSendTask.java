@@ -9,10 +9,10 @@ class DelayedSendTask implements Runnable
     final WriteIdConfirmListener listener;
     final byte[] data;
 
-    DelayedSendTask(WriteIdConfirmListener l, byte[] b)
+    DelayedSendTask(WriteIdConfirmListener listener, byte[] data)
     {
-        listener = l;
-        data = b;
+        this.listener = listener;
+        this.data = data;
     }
 
     @Override

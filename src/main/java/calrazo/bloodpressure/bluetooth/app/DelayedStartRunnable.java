@@ -27,25 +27,25 @@ class DelayedStartRunnable implements Runnable {
                 break;
             case 1:
                 activity.defaultUserPrefs.edit().putInt("DefultUser", 2).commit();
-                Intent R5 = new Intent(activity, Main.class);
-                R5.putExtra("updateMessage", 10);
-                activity.startActivity(R5);
+                Intent firstUpdateNotice = new Intent(activity, Main.class);
+                firstUpdateNotice.putExtra("updateMessage", 10);
+                activity.startActivity(firstUpdateNotice);
                 break;
             case 2:
                 activity.defaultUserPrefs.edit().putInt("DefultUser", 3).commit();
-                Intent R5_1 = new Intent(activity, Main.class);
-                R5_1.putExtra("updateMessage", 10);
-                activity.startActivity(R5_1);
+                Intent secondUpdateNotice = new Intent(activity, Main.class);
+                secondUpdateNotice.putExtra("updateMessage", 10);
+                activity.startActivity(secondUpdateNotice);
                 break;
             case 3:
                 activity.defaultUserPrefs.edit().putInt("DefultUser", 4).commit();
-                Intent R6 = new Intent(activity, Main.class);
-                R6.putExtra("updateMessage", 10);
-                activity.startActivity(R6);
+                Intent lastUpdateNotice = new Intent(activity, Main.class);
+                lastUpdateNotice.putExtra("updateMessage", 10);
+                activity.startActivity(lastUpdateNotice);
                 break;
             case 4:
-                Intent Rrrrr = new Intent(activity, Main.class);
-                activity.startActivity(Rrrrr);
+                Intent mainIntent = new Intent(activity, Main.class);
+                activity.startActivity(mainIntent);
                 break;
         }
 

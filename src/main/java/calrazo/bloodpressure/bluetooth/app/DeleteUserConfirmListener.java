@@ -17,10 +17,10 @@ class DeleteUserConfirmListener implements DialogInterface.OnClickListener {
         // entry when OK is pressed.
         owner.activity.prefs = owner.activity.getSharedPreferences("DefultUser", 0);
 
-        String str = owner.activity.prefs.getString("defaultName", "");
+        String defaultName = owner.activity.prefs.getString("defaultName", "");
         // Export files are cleared only when the person being deleted is the stored default user,
         // matched by name.
-        if (str.equals(owner.activity.persons.get(position)
+        if (defaultName.equals(owner.activity.persons.get(position)
                 .getName())) {
             owner.activity.clearExportFiles();
         }

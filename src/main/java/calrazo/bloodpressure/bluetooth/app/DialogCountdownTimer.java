@@ -12,11 +12,12 @@ class DialogCountdownTimer extends CountDownTimer
     final MutilDataControl dataControl;
     final AlertDialog alertDialog;
 
-    DialogCountdownTimer(MutilDataControl m, long mf, long ci, AlertDialog d)
+    DialogCountdownTimer(MutilDataControl dataControl, long millisInFuture, long countDownInterval,
+                         AlertDialog alertDialog)
     {
-        super(mf, ci);
-        dataControl = m;
-        alertDialog = d;
+        super(millisInFuture, countDownInterval);
+        this.dataControl = dataControl;
+        this.alertDialog = alertDialog;
     }
 
     @Override

@@ -86,16 +86,16 @@ public class Downall extends Activity {
         // The opened handle is dropped right away, so this only opens (and creates if needed) the
         // database file at this path. Opening is tried again when the handle is not open or when
         // opening throws.
-        String str = path+"/sdcard/DBMLBPA6";
+        String dbPath = path+"/sdcard/DBMLBPA6";
         File dbFile = new File(path+"/sdcard/DBMLBPA6");
         try{
             SQLiteDatabase db;
-            db = SQLiteDatabase.openOrCreateDatabase(str, null);
+            db = SQLiteDatabase.openOrCreateDatabase(dbPath, null);
             if(!db.isOpen())
-                db = SQLiteDatabase.openOrCreateDatabase(str, null);
+                db = SQLiteDatabase.openOrCreateDatabase(dbPath, null);
         }catch (SQLiteCantOpenDatabaseException e){
             SQLiteDatabase db;
-            db = SQLiteDatabase.openOrCreateDatabase(str, null);
+            db = SQLiteDatabase.openOrCreateDatabase(dbPath, null);
         }
         ActionBar actionBar;
         actionBar = getActionBar();
@@ -570,7 +570,7 @@ public void onBackPressed() {
         // same file.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd_HH:mm");
         Date curDate = new Date(System.currentTimeMillis());//get local time
-        String str = dateFormat.format(curDate);
+        String timestamp = dateFormat.format(curDate);
 
         String locationstring= Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath();
         String pathstring = locationstring+"/CalrazoConnectedHealthLog/StepLog/";
@@ -578,7 +578,7 @@ public void onBackPressed() {
         if (!filetemp.exists()) {
             filetemp.mkdir();
         }
-        String tm2 =locationstring+"/CalrazoConnectedHealthLog/StepLog/"+str+"DownloadAllLog.txt";
+        String tm2 =locationstring+"/CalrazoConnectedHealthLog/StepLog/"+timestamp+"DownloadAllLog.txt";
         File outputFile = new File(tm2);
         try {
             // Starts three separate processes and waits for none. -d dumps the buffer to output

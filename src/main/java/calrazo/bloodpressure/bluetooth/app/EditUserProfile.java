@@ -61,8 +61,8 @@ public class EditUserProfile extends Activity implements View.OnClickListener {
   ImageView avatarImage;
   DatabaseHelper profileStore = new DatabaseHelper(this);
   
-  public void onClick(View paramView) {
-    if (paramView == this.birthdayValue) {
+  public void onClick(View view) {
+    if (view == this.birthdayValue) {
       // block focus on the picker's text fields so no keyboard opens
       this.birthdayPicker.getDatePicker().setDescendantFocusability(393216);
       this.birthdayPicker.show();
@@ -134,9 +134,9 @@ public class EditUserProfile extends Activity implements View.OnClickListener {
       this.diastolicInput.setText(getIntent().getStringExtra("DIALIMIT"));
     }
     this.diastolicInput.setOnEditorActionListener(new DiastolicEditorActionListener(this));
-    ActionBar localActionBar = getActionBar();
-    localActionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.actionbar_color));
-    localActionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.actionbar_color, null));
+    ActionBar actionBar = getActionBar();
+    actionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.actionbar_color));
+    actionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.actionbar_color, null));
     // Only "Male" gets the male icon. Every other value falls to the female icon.
     if (getIntent().getStringExtra("GENDER").equals("Male")) {
       this.avatarImage.setImageDrawable(getResources().getDrawable(R.drawable.icon_man_b, null));
@@ -145,9 +145,9 @@ public class EditUserProfile extends Activity implements View.OnClickListener {
     }
   }
   
-  public boolean onCreateOptionsMenu(Menu paramMenu) {
-    getMenuInflater().inflate(R.menu.add_person, paramMenu);
-    return super.onCreateOptionsMenu(paramMenu);
+  public boolean onCreateOptionsMenu(Menu menu) {
+    getMenuInflater().inflate(R.menu.add_person, menu);
+    return super.onCreateOptionsMenu(menu);
   }
   
   /**
@@ -155,9 +155,9 @@ public class EditUserProfile extends Activity implements View.OnClickListener {
    * missing SYSLIMIT or DIALIMIT counts as the 135 or 85 that onCreate shows. Each differing field
    * adds one.
    */
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+  public boolean onKeyDown(int keyCode, KeyEvent event) {
     // back key: count the edited fields and ask before leaving if any changed
-    if (paramInt == 4)
+    if (keyCode == 4)
     {
       int changes = 0;
       if (!this.originalGender.equals(this.genderValue.getText().toString())) {
@@ -190,17 +190,17 @@ public class EditUserProfile extends Activity implements View.OnClickListener {
         startActivity(new Intent(this, AddEahPerson.class));
       }
     }
-    return super.onKeyDown(paramInt, paramKeyEvent);
+    return super.onKeyDown(keyCode, event);
   }
   
   /**
    * On save, saveProfileFiles and submitProfile always run. saveUserProfile runs only when
    * saveState is 1.
    */
-  public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
-    switch (paramMenuItem.getItemId()) {
+  public boolean onOptionsItemSelected(MenuItem item) {
+    switch (item.getItemId()) {
       default: 
-        return super.onOptionsItemSelected(paramMenuItem);
+        return super.onOptionsItemSelected(item);
       case R.id.add_to_main: 
         showUnsavedDialog();
         return true;
@@ -240,7 +240,7 @@ public class EditUserProfile extends Activity implements View.OnClickListener {
       }
       SQLiteDatabase.openOrCreateDatabase(path, null);
     }
-    catch (SQLiteCantOpenDatabaseException localSQLiteCantOpenDatabaseException)
+    catch (SQLiteCantOpenDatabaseException e)
     {
       SQLiteDatabase.openOrCreateDatabase(path, null);
     }
@@ -263,13 +263,13 @@ public class EditUserProfile extends Activity implements View.OnClickListener {
       inputStream = new FileInputStream(file);
       // The buffer is sized from available(). The text is compared as read, with no trimming, so a
       // trailing newline makes the IDs differ.
-      byte[] arrayOfByte = new byte[inputStream.available()];
+      byte[] buffer = new byte[inputStream.available()];
       while (true) {
-        int bytesRead = inputStream.read(arrayOfByte);
+        int bytesRead = inputStream.read(buffer);
         if (bytesRead <= 0) {
           break;
         }
-        stringBuilder.append(new String(arrayOfByte));
+        stringBuilder.append(new String(buffer));
       }
       inputStream.close();
     }
@@ -279,16 +279,15 @@ public class EditUserProfile extends Activity implements View.OnClickListener {
     }
     if (this.idValue.getText().toString().equals(stringBuilder.toString()))
     {
-      String systolicText = Environment.getExternalStorageDirectory().getPath();
       String systolicValue = this.systolicInput.getText().toString();
       String diastolicValue = this.diastolicInput.getText().toString();
       String birthdayValue = this.birthdayValue.getText().toString();
       String finalGender = null;
       // 0 maps to "Male" and 1 to "Female". Any other index leaves finalGender null. getBytes then
       // throws, the catch below swallows it, and the files after birthday.txt stay unwritten.
-      int paramView = this.genderIndex;
-      if (paramView != 0) {
-        if (paramView == 1)
+      int genderIndex = this.genderIndex;
+      if (genderIndex != 0) {
+        if (genderIndex == 1)
         {
           finalGender = "Female";
         }
@@ -297,16 +296,16 @@ public class EditUserProfile extends Activity implements View.OnClickListener {
       }
       FileOutputStream outputStream;
       try {
-        outputStream = new FileOutputStream(systolicText + "/sdcard/" + "birthday.txt");
+        outputStream = new FileOutputStream(path + "/sdcard/" + "birthday.txt");
         outputStream.write(birthdayValue.getBytes());
         outputStream.close();
-        outputStream = new FileOutputStream(systolicText + "/sdcard/" + "userGender.txt");
+        outputStream = new FileOutputStream(path + "/sdcard/" + "userGender.txt");
         outputStream.write(finalGender.getBytes());
         outputStream.close();
-        outputStream = new FileOutputStream(systolicText + "/sdcard/" + "SystolicThreshold.txt");
+        outputStream = new FileOutputStream(path + "/sdcard/" + "SystolicThreshold.txt");
         outputStream.write(systolicValue.getBytes());
         outputStream.close();
-        outputStream = new FileOutputStream(systolicText + "/sdcard/" + "DiastolicThreshold.txt");
+        outputStream = new FileOutputStream(path + "/sdcard/" + "DiastolicThreshold.txt");
         outputStream.write(diastolicValue.getBytes());
         outputStream.close();
       } catch (Exception ex) {
@@ -321,10 +320,10 @@ public class EditUserProfile extends Activity implements View.OnClickListener {
    */
   final void saveUserProfile() {
     String nameValue = this.nameValue.getText().toString();
-    String localOutputStream = Environment.getExternalStorageDirectory().getPath();
+    String rootPath = Environment.getExternalStorageDirectory().getPath();
     FileOutputStream fos;
     try {
-      fos = new FileOutputStream(localOutputStream + "/sdcard/" + "username.txt");
+      fos = new FileOutputStream(rootPath + "/sdcard/" + "username.txt");
       fos.write(nameValue.getBytes());
       fos.close();
     }
@@ -334,9 +333,8 @@ public class EditUserProfile extends Activity implements View.OnClickListener {
     }
 
     String idValue = this.idValue.getText().toString();
-    String localIt = Environment.getExternalStorageDirectory().getPath();
     try {
-      fos = new FileOutputStream(localIt + "/sdcard/" + "output.txt");
+      fos = new FileOutputStream(rootPath + "/sdcard/" + "output.txt");
       fos.write(idValue.getBytes());
       fos.close();
     }
@@ -389,16 +387,16 @@ public class EditUserProfile extends Activity implements View.OnClickListener {
       diastolicValue = "255";
     }
     try {
-      fos = new FileOutputStream(localIt + "/sdcard/" + "birthday.txt");
+      fos = new FileOutputStream(rootPath + "/sdcard/" + "birthday.txt");
       fos.write(birthdayValue.getBytes());
       fos.close();
-      fos = new FileOutputStream(localIt + "/sdcard/" + "userGender.txt");
+      fos = new FileOutputStream(rootPath + "/sdcard/" + "userGender.txt");
       fos.write(finalGender.getBytes());
       fos.close();
-      fos = new FileOutputStream(localIt + "/sdcard/" + "SystolicThreshold.txt");
+      fos = new FileOutputStream(rootPath + "/sdcard/" + "SystolicThreshold.txt");
       fos.write(systolicValue.getBytes());
       fos.close();
-      fos = new FileOutputStream(localIt + "/sdcard/" + "DiastolicThreshold.txt");
+      fos = new FileOutputStream(rootPath + "/sdcard/" + "DiastolicThreshold.txt");
       fos.write(diastolicValue.getBytes());
       fos.close();
     }
@@ -424,7 +422,7 @@ public class EditUserProfile extends Activity implements View.OnClickListener {
    * on to AddEahPerson.
    */
   final void submitProfile() {
-    String name = this.idValue.getText().toString();
+    String userId = this.idValue.getText().toString();
     String systolicStr = this.systolicInput.getText().toString().trim();
     String diastolicStr = this.diastolicInput.getText().toString().trim();
     String birthday = this.birthdayValue.getText().toString();
@@ -459,7 +457,7 @@ public class EditUserProfile extends Activity implements View.OnClickListener {
     } else if (diastolicInt <= 12) {
       diastolicStr = "12";
     }
-    this.profileStore.updatePersonSettings(name, systolicStr, diastolicStr, birthday, gender);
+    this.profileStore.updatePersonSettings(userId, systolicStr, diastolicStr, birthday, gender);
     startActivity(new Intent(this, AddEahPerson.class));
   }
 

@@ -7,19 +7,19 @@ class FieldToggleListener
 {
   final EditData editData;
 
-  FieldToggleListener(EditData paramEditData) {
-    this.editData = paramEditData;
+  FieldToggleListener(EditData editData) {
+    this.editData = editData;
   }
   
   /**
    * 0, 4 and 8 are VISIBLE, INVISIBLE and GONE. A hidden note field is shown again with savedNote,
    * or empty when savedNote is the marker "null_inedit".
    */
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    int i = this.editData.noteField.getVisibility();
+    int visibility = this.editData.noteField.getVisibility();
     this.editData.detailPanel.setVisibility(8);
-    if ((i == 4) || (i == 8)) {
+    if ((visibility == 4) || (visibility == 8)) {
       if (this.editData.savedNote.equals("null_inedit")) {
         this.editData.noteField.setText("");
       } else {
@@ -28,7 +28,7 @@ class FieldToggleListener
       this.editData.noteField.setVisibility(0);
     }
     
-    if (i == 0)
+    if (visibility == 0)
     {
       this.editData.noteField.setText(this.editData.noteField.getText());
       this.editData.noteField.setVisibility(0);

@@ -13,8 +13,8 @@ public class FirsUser extends Activity {
   Button createUserButton;
   private float touchStartX;
 
-  protected void onCreate(Bundle paramBundle) {
-    super.onCreate(paramBundle);
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.first_user);
     
     getActionBar().hide();
@@ -44,21 +44,21 @@ public class FirsUser extends Activity {
   }
 
 
-  public boolean onTouchEvent(MotionEvent paramMotionEvent) {
-    switch (paramMotionEvent.getAction()) {
+  public boolean onTouchEvent(MotionEvent event) {
+    switch (event.getAction()) {
       default: 
         return false;
       // Down stores the start X and falls through. On down, the end X equals the start X, so no
       // page changes.
       case 0:
-        this.touchStartX = paramMotionEvent.getX();
+        this.touchStartX = event.getX();
       case 1: 
     }
     
-    float f = paramMotionEvent.getX();
+    float endX = event.getX();
     // A rightward swipe goes to the previous page unless on page 0. A leftward swipe goes to the
     // next page unless on page 2, the last one.
-    if (this.touchStartX < f) {
+    if (this.touchStartX < endX) {
       if (this.tutorialPager.getDisplayedChild() == 0) {
         return false; }
       this.tutorialPager.setInAnimation(this, R.anim.slide_right_left);
@@ -66,7 +66,7 @@ public class FirsUser extends Activity {
       this.tutorialPager.showPrevious();
     }
     
-    if ((this.touchStartX > f) && 
+    if ((this.touchStartX > endX) && 
       (this.tutorialPager.getDisplayedChild() != 2)) {
       this.tutorialPager.setInAnimation(this, R.anim.slide_right_in);
       this.tutorialPager.setOutAnimation(this, R.anim.slide_left_out);

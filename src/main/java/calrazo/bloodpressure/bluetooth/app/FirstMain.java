@@ -29,8 +29,8 @@ public class FirstMain extends Activity
   }
   
   private void openAppSettings() {
-    Uri localUri = Uri.fromParts("package", getPackageName(), null);
-    startActivityForResult(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", localUri), 1);
+    Uri uri = Uri.fromParts("package", getPackageName(), null);
+    startActivityForResult(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", uri), 1);
   }
   
   /**
@@ -53,9 +53,9 @@ public class FirstMain extends Activity
   }
   
 
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.first_main);
     getActionBar().hide();
     this.defaultUserPrefs = getSharedPreferences("DefultUser", 0);
@@ -89,10 +89,10 @@ public class FirstMain extends Activity
    * An empty result, as when the request is interrupted, counts as denied and opens the app's
    * system settings.
    */
-  public void onRequestPermissionsResult(int paramInt, String[] paramArrayOfString, int[] paramArrayOfInt)
+  public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
   {
-    if (paramInt == 10) {
-      if ((paramArrayOfInt.length > 0) && (paramArrayOfInt[0] == 0)) {
+    if (requestCode == 10) {
+      if ((grantResults.length > 0) && (grantResults[0] == 0)) {
         scheduleStart();
       }
       else {

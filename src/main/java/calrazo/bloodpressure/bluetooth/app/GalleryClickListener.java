@@ -7,14 +7,14 @@ class GalleryClickListener
 {
   final PhotoPickClickListener photoPick;
 
-  GalleryClickListener(PhotoPickClickListener paramPhotoPickClickListener) {
-    this.photoPick = paramPhotoPickClickListener;
+  GalleryClickListener(PhotoPickClickListener photoPick) {
+    this.photoPick = photoPick;
   }
   
   /**
    * Delegates to editData.openGallery. The dialog and button index are ignored.
    */
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     this.photoPick.editData.openGallery();
   }

@@ -43,8 +43,8 @@ class GattReceiver3G extends BroadcastReceiver {
             if (dataControl.stepState == 101) {
             } else {
                 Toast.makeText(dataControl.getApplicationContext(), R.string.connect_miss, Toast.LENGTH_LONG).show();
-                Intent main_4g = new Intent(dataControl, Main.class);
-                dataControl.startActivity(main_4g);
+                Intent mainIntent = new Intent(dataControl, Main.class);
+                dataControl.startActivity(mainIntent);
             }
 
         } else if ("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {

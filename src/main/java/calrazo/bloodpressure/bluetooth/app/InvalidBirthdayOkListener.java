@@ -7,15 +7,15 @@ class InvalidBirthdayOkListener
 {
   final BirthdayDateSetListener dateSetListener;
 
-  InvalidBirthdayOkListener(BirthdayDateSetListener paramDateSetListener) {
-    this.dateSetListener = paramDateSetListener;
+  InvalidBirthdayOkListener(BirthdayDateSetListener dateSetListener) {
+    this.dateSetListener = dateSetListener;
   }
   
   /**
    * Clears the birthday field and blanks the age. The set counter goes back to 0 for the next
    * pick.
    */
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     this.dateSetListener.input.birthdayInput.getText().clear();
     this.dateSetListener.input.ageText.setText(" ");

@@ -29,9 +29,9 @@ import java.util.Timer;
  * Main activity displays the home page of EAH APP
  */
 public class Main extends Activity {
-    private Button firstButton;
-    private Button secondButton;
-    private Button thirdButton;
+    private Button settingsButton;
+    private Button scanButton;
+    private Button viewAllButton;
     private Button personFileButton;
     private Button helloDrawButton;
     StringBuilder outputContent;
@@ -166,9 +166,9 @@ public class Main extends Activity {
         Fabric.with(this, new com.crashlytics.android.Crashlytics(), new com.crashlytics.android.ndk.CrashlyticsNdk());
         Log.d("HERE", "onCreat");
         setContentView(R.layout.mainindex);
-        firstButton = (Button) findViewById(R.id.imageButton1);
-        secondButton = (Button) findViewById(R.id.imageButton2);
-        thirdButton = (Button) findViewById(R.id.imageButton3);
+        settingsButton = (Button) findViewById(R.id.imageButton1);
+        scanButton = (Button) findViewById(R.id.imageButton2);
+        viewAllButton = (Button) findViewById(R.id.imageButton3);
         personFileButton = (Button) findViewById(R.id.imagebt_personFile);
         helloDrawButton = (Button) findViewById(R.id.hello_draw_bt);
 
@@ -199,11 +199,11 @@ public class Main extends Activity {
         getActionBar().hide(); /* hide the action bar */
 
 
-        firstButton.setOnClickListener(new MainSettingsListener(this));
+        settingsButton.setOnClickListener(new MainSettingsListener(this));
 
-        secondButton.setOnClickListener(new MainScanClickListener(this));
+        scanButton.setOnClickListener(new MainScanClickListener(this));
 
-        thirdButton.setOnClickListener(new MainViewAllClickListener(this));
+        viewAllButton.setOnClickListener(new MainViewAllClickListener(this));
 
         personFileButton.setOnClickListener(new MainAddPersonClickListener(this));
     }
@@ -273,9 +273,9 @@ public class Main extends Activity {
     protected void onStart(){
         // The buttons are re-enabled each time the activity becomes visible; they are assigned in
         // onCreate, which runs before onStart.
-        firstButton.setClickable(true);
-        secondButton.setClickable(true);
-        thirdButton.setClickable(true);
+        settingsButton.setClickable(true);
+        scanButton.setClickable(true);
+        viewAllButton.setClickable(true);
         Log.d("HERE", "onStart");
         super.onStart();
     }

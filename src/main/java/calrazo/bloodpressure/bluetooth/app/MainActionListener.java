@@ -9,7 +9,7 @@ class MainActionListener implements DialogInterface.OnClickListener
 {
     final Main main;
 
-    MainActionListener(Main m) { main = m; }
+    MainActionListener(Main main) { this.main = main; }
 
     @Override
     public void onClick(DialogInterface dialog, int which)

@@ -425,7 +425,7 @@ public class MutilDataControl  extends Activity{
     
     final void handleReceivedData(final String _data){
     	stepState = 1;
-    	StringBuilder heheString = new StringBuilder(_data);
+    	StringBuilder receivedText = new StringBuilder(_data);
         String tranData = "";  
         dataReceiving = true; 
         String savePath2 = Environment.getExternalStorageDirectory().getPath();
@@ -549,9 +549,9 @@ public class MutilDataControl  extends Activity{
 	        	} else if (_data.length() != 0) { 
 	        			
 						 	   // Passes a copy of the received text, so later changes to
-						 	   // heheString do not reach the delayed runnable.
-						 	   ResultNavigateRunnable heheRunnable = new ResultNavigateRunnable(this, new StringBuilder(heheString));
-		            		   new Handler().postDelayed(heheRunnable, 1000);
+						 	   // receivedText do not reach the delayed runnable.
+						 	   ResultNavigateRunnable navigateRunnable = new ResultNavigateRunnable(this, new StringBuilder(receivedText));
+		            		   new Handler().postDelayed(navigateRunnable, 1000);
 		            		   }
 	        	}
     }

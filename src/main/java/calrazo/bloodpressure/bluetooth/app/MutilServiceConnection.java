@@ -8,7 +8,7 @@ class MutilServiceConnection implements ServiceConnection
 {
     final MutilDataControl dataControl;
 
-    MutilServiceConnection(MutilDataControl m) { dataControl = m; }
+    MutilServiceConnection(MutilDataControl dataControl) { this.dataControl = dataControl; }
 
     @Override
     public void onServiceConnected(ComponentName componentName, IBinder service)

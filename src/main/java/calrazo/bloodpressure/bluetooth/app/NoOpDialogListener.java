@@ -8,7 +8,7 @@ class NoOpDialogListener
   /**
    * The constructor argument is ignored. The button just closes the dialog.
    */
-  NoOpDialogListener(EditData paramEditData) {}
+  NoOpDialogListener(EditData editData) {}
   
-  public void onClick(DialogInterface paramDialogInterface, int paramInt) {}
+  public void onClick(DialogInterface dialog, int which) {}
 }

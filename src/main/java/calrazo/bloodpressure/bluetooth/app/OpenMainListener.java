@@ -10,7 +10,7 @@ class OpenMainListener implements DialogInterface.OnClickListener
 {
     final MutilDataControl dataControl;
 
-    OpenMainListener(MutilDataControl d) { dataControl = d; }
+    OpenMainListener(MutilDataControl dataControl) { this.dataControl = dataControl; }
 
     @Override
     public void onClick(DialogInterface dialog, int which)

@@ -273,7 +273,7 @@ public class PersonalDataInput extends Activity implements OnClickListener {
 	        new AlertDialog.Builder(this).setCancelable(false).setMessage(R.string.not_enter_name).setPositiveButton("ok", new DialogInterface.OnClickListener() {
 
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 				}           
 	        }).show(); 
 	        hasError = true;

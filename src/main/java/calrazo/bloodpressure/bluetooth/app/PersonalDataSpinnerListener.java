@@ -16,12 +16,12 @@ class PersonalDataSpinnerListener
    * The position becomes genderIndex. Position 0 sets the man icon and 1 the female icon. Other
    * positions update the text and index but keep the avatar.
    */
-  public void onItemSelected(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
   {
-    String selected = paramAdapterView.getItemAtPosition(paramInt).toString();
+    String selected = parent.getItemAtPosition(position).toString();
     this.input.genderCheck.setText(selected);
-    this.input.genderIndex = paramInt;
-    switch (paramInt) {
+    this.input.genderIndex = position;
+    switch (position) {
     default: 
       break;
     case 0: 
@@ -32,5 +32,5 @@ class PersonalDataSpinnerListener
     }
   }
   
-  public void onNothingSelected(AdapterView<?> paramAdapterView) {}
+  public void onNothingSelected(AdapterView<?> parent) {}
 }

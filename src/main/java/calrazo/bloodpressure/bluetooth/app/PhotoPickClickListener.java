@@ -11,15 +11,15 @@ class PhotoPickClickListener
 {
   final EditData editData;
 
-  PhotoPickClickListener(EditData paramEditData) {
-    this.editData = paramEditData;
+  PhotoPickClickListener(EditData editData) {
+    this.editData = editData;
   }
   
   /**
    * Hides the note field (GONE) and the detail panel (INVISIBLE, which keeps its space) before
    * offering camera or gallery.
    */
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.editData.noteField.setVisibility(8);
     this.editData.detailPanel.setVisibility(4);

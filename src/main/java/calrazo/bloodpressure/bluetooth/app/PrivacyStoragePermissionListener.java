@@ -13,7 +13,7 @@ class PrivacyStoragePermissionListener implements DialogInterface.OnClickListene
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int w) {
+    public void onClick(DialogInterface dialog, int which) {
         // The result reaches the activity's onRequestPermissionsResult with request code 101. The
         // handler must check for that code.
         ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);

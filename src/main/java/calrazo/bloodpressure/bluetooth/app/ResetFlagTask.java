@@ -9,7 +9,7 @@ class ResetFlagTask extends TimerTask
 {
     final Main main;
 
-    ResetFlagTask(Main m) { main = m; }
+    ResetFlagTask(Main main) { this.main = main; }
 
     @Override
     public void run() { Main.backPressed = false; }

@@ -11,7 +11,7 @@ class ShowHiddenViewListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
 
         // The spinner is made visible first and then filled; each click repeats both steps.
         editProfile.genderSpinner.setVisibility(View.VISIBLE);

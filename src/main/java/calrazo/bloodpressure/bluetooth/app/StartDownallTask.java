@@ -8,10 +8,10 @@ class StartDownallTask implements Runnable
     final DataControlFor4G dataControl;
     final String userId;
 
-    StartDownallTask(DataControlFor4G d, String u)
+    StartDownallTask(DataControlFor4G dataControl, String userId)
     {
-        dataControl = d;
-        userId = u;
+        this.dataControl = dataControl;
+        this.userId = userId;
     }
 
     @Override

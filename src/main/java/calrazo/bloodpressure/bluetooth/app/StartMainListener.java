@@ -9,7 +9,7 @@ class StartMainListener implements DialogInterface.OnClickListener
 {
     final DataControlFor4G dataControl;
 
-    StartMainListener(DataControlFor4G d) { dataControl = d; }
+    StartMainListener(DataControlFor4G dataControl) { this.dataControl = dataControl; }
 
     @Override
     public void onClick(DialogInterface dialog, int which)

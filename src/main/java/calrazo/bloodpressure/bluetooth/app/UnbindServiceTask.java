@@ -4,7 +4,7 @@ class UnbindServiceTask implements Runnable
 {
     final MutilDataControl dataControl;
 
-    UnbindServiceTask(MutilDataControl m) { dataControl = m; }
+    UnbindServiceTask(MutilDataControl dataControl) { this.dataControl = dataControl; }
 
     @Override
     public void run()

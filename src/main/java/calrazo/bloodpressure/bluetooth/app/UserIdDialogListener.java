@@ -15,23 +15,23 @@ class UserIdDialogListener
 
     public void onClick(DialogInterface dialog, int which) {
       int i;
-      char[] arrayOfChar;
+      char[] idChars;
       if (control.userId.toString().length() >= 11) {
-    	  arrayOfChar = new char[11];
+    	  idChars = new char[11];
         for (i = 0; i < 11; i++) {
-        	arrayOfChar[i] = control.userId.charAt(i);
+        	idChars[i] = control.userId.charAt(i);
         }
         
-        Log.d("BLeView_stepDC", "UserID >= 11 :" + String.valueOf(arrayOfChar));
-        control.sendIdCommand(arrayOfChar, (char)control.age);
+        Log.d("BLeView_stepDC", "UserID >= 11 :" + String.valueOf(idChars));
+        control.sendIdCommand(idChars, (char)control.age);
       } else {
-        arrayOfChar = new char[11];
+        idChars = new char[11];
         for (i = 0; i < control.userId.toString().length(); i++) {
-        	arrayOfChar[i] = control.userId.charAt(i);
+        	idChars[i] = control.userId.charAt(i);
         }
         
-        Log.d("BLeView_stepDC", "UserID < 11 :" + String.valueOf(arrayOfChar));
-        control.sendIdCommand(arrayOfChar, (char)control.age);
+        Log.d("BLeView_stepDC", "UserID < 11 :" + String.valueOf(idChars));
+        control.sendIdCommand(idChars, (char)control.age);
       }
     }
 }

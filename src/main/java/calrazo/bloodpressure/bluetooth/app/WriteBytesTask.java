@@ -5,10 +5,10 @@ class WriteBytesTask implements Runnable
     final DataControlFor4G dataControl;
     final byte[] command;
 
-    WriteBytesTask(DataControlFor4G d, byte[] b)
+    WriteBytesTask(DataControlFor4G dataControl, byte[] command)
     {
-        dataControl = d;
-        command = b;
+        this.dataControl = dataControl;
+        this.command = command;
     }
 
     @Override

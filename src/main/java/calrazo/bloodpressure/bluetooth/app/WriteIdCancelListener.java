@@ -10,7 +10,7 @@ class WriteIdCancelListener implements DialogInterface.OnClickListener
 {
     final DataControlFor4G dataControl;
 
-    WriteIdCancelListener(DataControlFor4G d) { dataControl = d; }
+    WriteIdCancelListener(DataControlFor4G dataControl) { this.dataControl = dataControl; }
 
     @Override
     public void onClick(DialogInterface dialog, int which)
