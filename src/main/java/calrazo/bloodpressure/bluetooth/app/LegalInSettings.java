@@ -110,9 +110,9 @@ public class LegalInSettings extends Activity {
         } catch (PackageManager.NameNotFoundException e) {
         }
 
-        privacyPolicyView.setOnClickListener(new LegalInSettingsFirstClickListener(this));
-        termsView.setOnClickListener(new LegalInSettingsSecondClickListener(this));
-        titleView.setOnClickListener(new LegalInSettingsThirdClickListener(this));
+        privacyPolicyView.setOnClickListener(new PrivacyPolicyClickListener(this));
+        termsView.setOnClickListener(new TermsOfUseClickListener(this));
+        titleView.setOnClickListener(new LegalTitleClickListener(this));
     }
 
     /**

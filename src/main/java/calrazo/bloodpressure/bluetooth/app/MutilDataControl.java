@@ -543,7 +543,7 @@ public class MutilDataControl  extends Activity{
 	        		AlertDialog.Builder alert = new AlertDialog.Builder(this);
 					alert.setCancelable(false); 
 					alert.setMessage(R.string.connect_noData);
-					alert.setPositiveButton(R.string.com_ok, new StartMainListener2(this));
+					alert.setPositiveButton(R.string.com_ok, new StartMainListener3G(this));
 					AlertDialog show = alert.create();
 					show.show();
 	        	} else if (_data.length() != 0) { 

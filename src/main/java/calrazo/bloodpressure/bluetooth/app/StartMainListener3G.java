@@ -3,10 +3,10 @@ package calrazo.bloodpressure.bluetooth.app;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-class StartMainListener2 implements DialogInterface.OnClickListener {
+class StartMainListener3G implements DialogInterface.OnClickListener {
     final MutilDataControl control;
 
-    StartMainListener2(MutilDataControl control) {
+    StartMainListener3G(MutilDataControl control) {
         this.control = control;
     }
 

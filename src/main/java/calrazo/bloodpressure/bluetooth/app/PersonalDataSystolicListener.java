@@ -5,16 +5,16 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 /**
- * PersonalDataRangeListener keeps the systolic value in PersonalDataInput activity within its range;
+ * PersonalDataSystolicListener keeps the systolic value in PersonalDataInput activity within its range;
  */
-class PersonalDataRangeListener implements TextView.OnEditorActionListener {
+class PersonalDataSystolicListener implements TextView.OnEditorActionListener {
     final PersonalDataInput personalDataInput;
 
     /**
      * Constructor
      * @param personalDataInput: PersonalDataInput activity
      */
-    PersonalDataRangeListener(PersonalDataInput personalDataInput){
+    PersonalDataSystolicListener(PersonalDataInput personalDataInput){
         this.personalDataInput = personalDataInput;
     }
 

@@ -2,10 +2,10 @@ package calrazo.bloodpressure.bluetooth.app;
 
 import android.view.View;
 
-class LegalInSettingsFirstClickListener implements View.OnClickListener {
+class PrivacyPolicyClickListener implements View.OnClickListener {
     final LegalInSettings activity;
 
-    LegalInSettingsFirstClickListener(LegalInSettings legalInSettings) {
+    PrivacyPolicyClickListener(LegalInSettings legalInSettings) {
         this.activity = legalInSettings;
     }
 

@@ -5,17 +5,17 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 /**
- * PersonalDataMinListener handles OnEditorActionListener interface method onEditorAction to keep the
+ * PersonalDataDiastolicListener handles OnEditorActionListener interface method onEditorAction to keep the
  * diastolic value in PersonalDataInput within its range
  */
-class PersonalDataMinListener implements TextView.OnEditorActionListener {
+class PersonalDataDiastolicListener implements TextView.OnEditorActionListener {
     final PersonalDataInput personalDataInput;
 
     /**
      * Constructor
      * @param personalDataInput PersonalDataInput activity
      */
-    PersonalDataMinListener(PersonalDataInput personalDataInput){
+    PersonalDataDiastolicListener(PersonalDataInput personalDataInput){
         this.personalDataInput = personalDataInput;
     }
 

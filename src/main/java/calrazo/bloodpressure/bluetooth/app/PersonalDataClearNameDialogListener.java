@@ -2,17 +2,17 @@ package calrazo.bloodpressure.bluetooth.app;
 
 import android.content.DialogInterface;
 
-class PersonalDataClearFirstDialogListener implements DialogInterface.OnClickListener
+class PersonalDataClearNameDialogListener implements DialogInterface.OnClickListener
 {
 	PersonalDataInput dataInput;
 
-	PersonalDataClearFirstDialogListener(PersonalDataInput input)
+	PersonalDataClearNameDialogListener(PersonalDataInput input)
 	{
 		dataInput = input;
 	}
 
 	/**
-	 * Empties the first input whichever dialog button was pressed.
+	 * Empties the name input whichever dialog button was pressed.
 	 */
 	@Override
 	public void onClick(DialogInterface dialog, int which) {

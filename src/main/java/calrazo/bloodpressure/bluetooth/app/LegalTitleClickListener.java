@@ -2,10 +2,10 @@ package calrazo.bloodpressure.bluetooth.app;
 
 import android.view.View;
 
-class LegalInSettingsSecondClickListener implements View.OnClickListener {
+class LegalTitleClickListener implements View.OnClickListener {
     final LegalInSettings activity;
 
-    LegalInSettingsSecondClickListener(LegalInSettings legalInSettings) {
+    LegalTitleClickListener(LegalInSettings legalInSettings) {
         this.activity = legalInSettings;
     }
 

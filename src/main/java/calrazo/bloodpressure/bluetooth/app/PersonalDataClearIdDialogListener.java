@@ -2,17 +2,17 @@ package calrazo.bloodpressure.bluetooth.app;
 
 import android.content.DialogInterface;
 
-class PersonalDataClearSecondDialogListener implements DialogInterface.OnClickListener
+class PersonalDataClearIdDialogListener implements DialogInterface.OnClickListener
 {
 	PersonalDataInput dataInput;
 
-	PersonalDataClearSecondDialogListener(PersonalDataInput input)
+	PersonalDataClearIdDialogListener(PersonalDataInput input)
 	{
 		dataInput = input;
 	}
 
 	/**
-	 * Empties the second input whichever dialog button was pressed.
+	 * Empties the ID input whichever dialog button was pressed.
 	 */
 	@Override
 	public void onClick(DialogInterface dialog, int which) {

@@ -2,10 +2,10 @@ package calrazo.bloodpressure.bluetooth.app;
 
 import android.view.View;
 
-class LegalInSettingsThirdClickListener implements View.OnClickListener {
+class TermsOfUseClickListener implements View.OnClickListener {
     final LegalInSettings activity;
 
-    LegalInSettingsThirdClickListener(LegalInSettings legalInSettings) {
+    TermsOfUseClickListener(LegalInSettings legalInSettings) {
         this.activity = legalInSettings;
     }
 
