@@ -3,7 +3,7 @@ package calrazo.bloodpressure.bluetooth.app;
 import android.view.View;
 
 /**
- * Saves the note typed in emailField only while it is visible, then always hides the field and
+ * Saves the note typed in noteField only while it is visible, then always hides the field and
  * calls sendMail.
  */
 class EditConfirmListener implements View.OnClickListener{
@@ -14,20 +14,20 @@ class EditConfirmListener implements View.OnClickListener{
 	@Override
 	public void onClick(View view) {
 	//set the note and update the database
-		 if(editData.emailField.getVisibility()==View.VISIBLE){
-			  editData.editMessage = editData.emailField.getText().toString();     
+		 if(editData.noteField.getVisibility()==View.VISIBLE){
+			  editData.editMessage = editData.noteField.getText().toString();     
 			 
 			 	// An empty note is stored as "null_inedit", the marker for readings without a
 			 	// note.
 			 	if(editData.editMessage.equals("")){
 		        	editData.editMessage="null_inedit";
-					editData.store.updateContact(new ContactRecord(editData.userId.intValue(), editData.dia, editData.sys, editData.pulse, editData.editMessage,editData.time, editData.afib, editData.mam, editData.status));
+					editData.dbHelper.updateContact(new ContactRecord(editData.recordId, editData.dia, editData.sys, editData.pulse, editData.editMessage,editData.time, editData.afib, editData.mam, editData.status));
 		        }
 			 	else
-		    editData.store.updateContact(new ContactRecord(editData.userId.intValue(), editData.dia, editData.sys, editData.pulse, editData.editMessage,editData.time, editData.afib, editData.mam, editData.status));
+		    editData.dbHelper.updateContact(new ContactRecord(editData.recordId, editData.dia, editData.sys, editData.pulse, editData.editMessage,editData.time, editData.afib, editData.mam, editData.status));
 		 	}
 //hide the edittext view            
-		 editData.emailField.setVisibility(View.GONE);
+		 editData.noteField.setVisibility(View.GONE);
 	  	editData.sendMail();
 	}	
 }

@@ -17,9 +17,7 @@ import calrazo.a6p2.bluetooth.app.user.UserInfo;
  */
 public class EditData extends Activity {
     DatabaseHelper dbHelper = new DatabaseHelper(this);
-    DatabaseHelper store = dbHelper;
     int recordId;
-    Integer userId;
     String dia, sys, pulse, time, afib, mam, status;
     /**
      * The note as stored ("null_inedit" when there is none) and the note to send.
@@ -28,7 +26,7 @@ public class EditData extends Activity {
     /**
      * The one note editor: shown by the note button, read by the mail button.
      */
-    EditText noteField, emailField;
+    EditText noteField;
     TextView detailPanel;
 
     @Override
@@ -38,7 +36,6 @@ public class EditData extends Activity {
         getActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.actionbar_color, null));
 
         recordId = Integer.parseInt(getIntent().getStringExtra("RECORD_ID"));
-        userId = recordId;
         ContactRecord contact = dbHelper.getContact(recordId);
         dia = contact.getDia();
         sys = contact.getSys();
@@ -57,7 +54,6 @@ public class EditData extends Activity {
         detailPanel = (TextView) findViewById(R.id.edit_detail);
         detailPanel.setText(savedNote.equals("null_inedit") ? "" : savedNote);
         noteField = (EditText) findViewById(R.id.edit_note);
-        emailField = noteField;
         noteField.setVisibility(View.GONE);
 
         findViewById(R.id.edit_note_bt).setOnClickListener(new FieldToggleListener(this));
