@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteCantOpenDatabaseException;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
@@ -122,7 +123,7 @@ public class AddEahPerson extends Activity {
                 // Database could not be opened: seed it with the sample user
                 this.helper.addContact(new BpRecord("85", "135", "75", "null_inedit", "2000-01-01 12:12", "0", "0", "userSample", "2"));
                 this.helper.addPerson(new UserRecord("calrazoSample", "1901/11/12", "Male", "userSample", "135", "85"));
-                this.prefs = getSharedPreferences("DefultUser", 0);
+                this.prefs = getSharedPreferences("DefultUser", MODE_PRIVATE);
                 if (this.prefs.getString("defaultID", null) == null) {
                     this.prefs.edit().putString("defaultName", "calrazoSample").putString("defaultID", "userSample").putString("defaultuserBirthday", "1901/11/12").putString("defaultGender", "Male").putString("defaultSys", "135").putString("defaultDia", "85").commit();
                 }
@@ -141,7 +142,7 @@ public class AddEahPerson extends Activity {
 
     final void exportUserFiles() {
         if (this.persons.size() != 0) {
-            this.prefs = getSharedPreferences("DefultUser", 0);
+            this.prefs = getSharedPreferences("DefultUser", MODE_PRIVATE);
             String defaultID = this.prefs.getString("defaultID", null);
             String external_path = Environment.getExternalStorageDirectory().getPath();
             try {
@@ -228,7 +229,7 @@ public class AddEahPerson extends Activity {
 
     @Override 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             startActivity(new Intent(this, Main.class));
         }
         return super.onKeyDown(keyCode, event);
@@ -253,7 +254,7 @@ public class AddEahPerson extends Activity {
         if (requestCode != 100) {
             return;
         }
-        if (grantResults.length <= 0 || grantResults[0] != 0) {
+        if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             startActivity(new Intent(this, Main.class));
             Log.d("track_unknow", "permission not granted");
             return;
@@ -270,10 +271,10 @@ public class AddEahPerson extends Activity {
     }
 
     public void requestStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int checkPermission = checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE");
             int checkPermission2 = checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE");
-            if (checkPermission == 0 && checkPermission2 == 0) {
+            if (checkPermission == PackageManager.PERMISSION_GRANTED && checkPermission2 == PackageManager.PERMISSION_GRANTED) {
                 // Already granted: the request result callback loads the person list
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 100);
             } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE")) {

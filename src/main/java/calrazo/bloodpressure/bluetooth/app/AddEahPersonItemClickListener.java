@@ -24,7 +24,7 @@ class AddEahPersonItemClickListener implements AdapterView.OnItemClickListener {
 
         Context context = view.getContext();
 
-        activity.prefs = context.getSharedPreferences("DefultUser", 0);
+        activity.prefs = context.getSharedPreferences("DefultUser", Context.MODE_PRIVATE);
 
         // Both branches commit the same seven keys. positionnew holds the position as text, for
         // example "3".
@@ -54,7 +54,7 @@ class AddEahPersonItemClickListener implements AdapterView.OnItemClickListener {
                             .get(position)
                             .getDia())).commit();
         } else {
-            activity.prefs = activity.getSharedPreferences("DefultUser", 0);
+            activity.prefs = activity.getSharedPreferences("DefultUser", Context.MODE_PRIVATE);
             activity.prefs.edit().clear();
             activity.prefs.edit()
 

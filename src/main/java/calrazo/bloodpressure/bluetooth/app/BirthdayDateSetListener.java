@@ -16,7 +16,7 @@ class BirthdayDateSetListener
   public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
     Calendar calendar = Calendar.getInstance();
     calendar.set(year, month, dayOfMonth);
-    view.setDescendantFocusability(393216);
+    view.setDescendantFocusability(DatePicker.FOCUS_BLOCK_DESCENDANTS);
 
     this.input.dateSetCount += 1;
 

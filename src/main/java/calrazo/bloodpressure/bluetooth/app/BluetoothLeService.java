@@ -9,6 +9,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.Build;
@@ -43,7 +44,7 @@ public class BluetoothLeService extends Service {
     private final IBinder binder = new LocalBinder();
     private BluetoothGattCharacteristic writeCharacteristic;
     private BluetoothGattCharacteristic notifyCharacteristic;
-    int connectionState = 0;
+    int connectionState = BluetoothProfile.STATE_DISCONNECTED;
     int bufferLength;
     int allDataLength;
     byte[] receiveBuffer = new byte[2500];
@@ -63,15 +64,15 @@ public class BluetoothLeService extends Service {
         }
 
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
-            if (newState == 2) {
+            if (newState == BluetoothProfile.STATE_CONNECTED) {
                 String intentAction = "com.example.bluetooth.le.ACTION_GATT_CONNECTED";
-                BluetoothLeService.this.connectionState = 2;
+                BluetoothLeService.this.connectionState = BluetoothProfile.STATE_CONNECTED;
                 BluetoothLeService.this.broadcastUpdate(intentAction);
                 Log.i(BluetoothLeService.LOG_TAG, "Connected to GATT server.");
                 Log.i(BluetoothLeService.LOG_TAG, "Attempting to start service discovery:" + BluetoothLeService.this.bluetoothGatt.discoverServices());
-            } else if (newState == 0) {
+            } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 String intentAction = "com.example.bluetooth.le.ACTION_GATT_DISCONNECTED";
-                BluetoothLeService.this.connectionState = 0;
+                BluetoothLeService.this.connectionState = BluetoothProfile.STATE_DISCONNECTED;
                 Log.i(BluetoothLeService.LOG_TAG, "Disconnected from GATT server.");
                 BluetoothLeService.this.broadcastUpdate(intentAction);
             }
@@ -454,7 +455,7 @@ public class BluetoothLeService extends Service {
             if (this.deviceAddress != null && address.equals(this.deviceAddress) && this.bluetoothGatt != null) {
                 Log.d(LOG_TAG, "Trying to use an existing mBluetoothGatt for connection.");
                 if (this.bluetoothGatt.connect()) {
-                    this.connectionState = 1;
+                    this.connectionState = BluetoothProfile.STATE_CONNECTING;
                     return true;
                 } else {
                     return false;
@@ -467,15 +468,15 @@ public class BluetoothLeService extends Service {
                 } else {
                     // a connection to another device is closed first
                     this.close();
-                    if (Build.VERSION.SDK_INT >= 23) {
-                        this.bluetoothGatt = device.connectGatt(this, false, this.gattCallback, 2);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                        this.bluetoothGatt = device.connectGatt(this, false, this.gattCallback, BluetoothDevice.TRANSPORT_LE);
                     } else {
                         this.bluetoothGatt = device.connectGatt(this, false, this.gattCallback);
                     }
 
                     Log.d(LOG_TAG, "Trying to create a new connection.");
                     this.deviceAddress = address;
-                    this.connectionState = 1;
+                    this.connectionState = BluetoothProfile.STATE_CONNECTING;
                     return true;
                 }
             }
@@ -500,7 +501,7 @@ public class BluetoothLeService extends Service {
     public void writeCommand(byte[] value) {
         if (this.bluetoothAdapter != null && this.bluetoothGatt != null) {
             Log.d("WCH_CMD_start", "start COmmand");
-            this.writeCharacteristic.setWriteType(2);
+            this.writeCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
             this.writeCharacteristic.setValue(value);
             this.bluetoothGatt.writeCharacteristic(this.writeCharacteristic);
             Log.d("WCH_value_mch", this.writeCharacteristic.getUuid().toString());

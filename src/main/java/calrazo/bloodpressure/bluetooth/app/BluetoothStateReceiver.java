@@ -23,20 +23,19 @@ class BluetoothStateReceiver extends BroadcastReceiver
     BluetoothAdapter bluetoothAdapter = this.scanner.bluetoothAdapter;
     if (action.equals("android.bluetooth.adapter.action.STATE_CHANGED"))
     {
-      // 10 is off, 11 turning on, 12 on and 13 turning off. If the extra is missing, the default
-      // 10 is logged as off.
-      switch (intent.getIntExtra("android.bluetooth.adapter.extra.STATE", 10))
+      // If the extra is missing, the default STATE_OFF is logged as off.
+      switch (intent.getIntExtra("android.bluetooth.adapter.extra.STATE", BluetoothAdapter.STATE_OFF))
       {
-      case 11: 
+      case BluetoothAdapter.STATE_TURNING_ON:
         Log.d("TAGF", "mBroadcastReceiver1: STATE TURNING ON");
         break;
-      case 10: 
+      case BluetoothAdapter.STATE_OFF:
         Log.d("TAGF", "onReceive: STATE OFF");
         break;
-      case 13: 
+      case BluetoothAdapter.STATE_TURNING_OFF:
         Log.d("TAGF", "mBroadcastReceiver1: STATE TURNING OFF");
         break;
-      case 12: 
+      case BluetoothAdapter.STATE_ON:
         Log.d("TAGF", "mBroadcastReceiver1: STATE ON");
       }
     }

@@ -28,7 +28,7 @@ class DateSetListener implements DatePickerDialog.OnDateSetListener {
         // getInstance was called.
         picked.set(selectedYear, selectedMonth, selectedDay);
 
-        view.setDescendantFocusability(0x60000);
+        view.setDescendantFocusability(DatePicker.FOCUS_BLOCK_DESCENDANTS);
         Calendar now = Calendar.getInstance();
         // picked was made just before now, so picking today compares as not after now and
         // is accepted. Only future days are rejected.

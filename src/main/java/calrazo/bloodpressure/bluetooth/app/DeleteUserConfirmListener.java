@@ -1,5 +1,6 @@
 package calrazo.bloodpressure.bluetooth.app;
 
+import android.content.Context;
 import android.content.DialogInterface;
 
 class DeleteUserConfirmListener implements DialogInterface.OnClickListener {
@@ -15,7 +16,7 @@ class DeleteUserConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // position is the list index captured when the dialog opened. persons must still hold that
         // entry when OK is pressed.
-        owner.activity.prefs = owner.activity.getSharedPreferences("DefultUser", 0);
+        owner.activity.prefs = owner.activity.getSharedPreferences("DefultUser", Context.MODE_PRIVATE);
 
         String defaultName = owner.activity.prefs.getString("defaultName", "");
         // Export files are cleared only when the person being deleted is the stored default user,

@@ -16,6 +16,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -64,7 +65,7 @@ public class EditUserProfile extends Activity implements View.OnClickListener {
   public void onClick(View view) {
     if (view == this.birthdayValue) {
       // block focus on the picker's text fields so no keyboard opens
-      this.birthdayPicker.getDatePicker().setDescendantFocusability(393216);
+      this.birthdayPicker.getDatePicker().setDescendantFocusability(DatePicker.FOCUS_BLOCK_DESCENDANTS);
       this.birthdayPicker.show();
       this.birthdayPicker.show();
     }
@@ -116,8 +117,8 @@ public class EditUserProfile extends Activity implements View.OnClickListener {
       this.originalGender = getString(R.string.com_Male);
       this.genderIndex = 0;
     }
-    // The spinner starts hidden (8 is GONE). The gender is shown as plain text instead.
-    this.genderSpinner.setVisibility(8);
+    // The spinner starts hidden. The gender is shown as plain text instead.
+    this.genderSpinner.setVisibility(View.GONE);
     this.genderValue.setOnClickListener(new ShowHiddenViewListener(this));
     initBirthdayPicker();
     // A missing SYSLIMIT or DIALIMIT shows 135 or 85. submitProfile uses the same defaults for
@@ -151,13 +152,13 @@ public class EditUserProfile extends Activity implements View.OnClickListener {
   }
   
   /**
-   * Back is key code 4. BIRTHDAY is compared with equals here, so that extra must be non-null; a
+   * BIRTHDAY is compared with equals here, so that extra must be non-null; a
    * missing SYSLIMIT or DIALIMIT counts as the 135 or 85 that onCreate shows. Each differing field
    * adds one.
    */
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     // back key: count the edited fields and ask before leaving if any changed
-    if (keyCode == 4)
+    if (keyCode == KeyEvent.KEYCODE_BACK)
     {
       int changes = 0;
       if (!this.originalGender.equals(this.genderValue.getText().toString())) {
@@ -405,7 +406,7 @@ public class EditUserProfile extends Activity implements View.OnClickListener {
       ex.printStackTrace();
     }
 
-    this.defaultPrefs = getSharedPreferences("DefultUser", 0);
+    this.defaultPrefs = getSharedPreferences("DefultUser", MODE_PRIVATE);
     this.defaultPrefs.edit().clear();
 
     // commit writes synchronously. defaultName is what initHypertensionSwitch compares against the
@@ -464,9 +465,8 @@ public class EditUserProfile extends Activity implements View.OnClickListener {
   private void initBirthdayPicker() {
     this.birthdayValue.setOnClickListener(this);
     Calendar c = Calendar.getInstance();
-    // Fields 1, 2 and 5 are YEAR, MONTH (0-based) and DAY_OF_MONTH. The picker opens on today's
-    // date, not the shown birthday.
-    this.birthdayPicker = new DatePickerDialog(this, new DateSetListener(this), c.get(1), c.get(2), c.get(5));
+    // MONTH is 0-based. The picker opens on today's date, not the shown birthday.
+    this.birthdayPicker = new DatePickerDialog(this, new DateSetListener(this), c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
   }
 
   final void initGenderSpinner() {
@@ -481,7 +481,7 @@ public class EditUserProfile extends Activity implements View.OnClickListener {
    * The switch is checked only when this profile's NAME equals the stored defaultName.
    */
   private void initHypertensionSwitch() {
-    this.defaultPrefs = getSharedPreferences("DefultUser", 0);
+    this.defaultPrefs = getSharedPreferences("DefultUser", MODE_PRIVATE);
     if (this.defaultPrefs.getString("defaultName", "").equals(getIntent().getStringExtra("NAME"))) {
       this.hypertensionSwitch.setChecked(true);
     } else {

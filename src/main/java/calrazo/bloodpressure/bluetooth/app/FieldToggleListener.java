@@ -12,26 +12,26 @@ class FieldToggleListener
   }
   
   /**
-   * 0, 4 and 8 are VISIBLE, INVISIBLE and GONE. A hidden note field is shown again with savedNote,
+   * A hidden note field is shown again with savedNote,
    * or empty when savedNote is the marker "null_inedit".
    */
   public void onClick(View view)
   {
     int visibility = this.editData.noteField.getVisibility();
-    this.editData.detailPanel.setVisibility(8);
-    if ((visibility == 4) || (visibility == 8)) {
+    this.editData.detailPanel.setVisibility(View.GONE);
+    if ((visibility == View.INVISIBLE) || (visibility == View.GONE)) {
       if (this.editData.savedNote.equals("null_inedit")) {
         this.editData.noteField.setText("");
       } else {
         this.editData.noteField.setText(this.editData.savedNote);
       }
-      this.editData.noteField.setVisibility(0);
+      this.editData.noteField.setVisibility(View.VISIBLE);
     }
     
-    if (visibility == 0)
+    if (visibility == View.VISIBLE)
     {
       this.editData.noteField.setText(this.editData.noteField.getText());
-      this.editData.noteField.setVisibility(0);
+      this.editData.noteField.setVisibility(View.VISIBLE);
     }
   }
 }

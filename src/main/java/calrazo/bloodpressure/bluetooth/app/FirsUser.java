@@ -50,9 +50,9 @@ public class FirsUser extends Activity {
         return false;
       // Down stores the start X and falls through. On down, the end X equals the start X, so no
       // page changes.
-      case 0:
+      case MotionEvent.ACTION_DOWN:
         this.touchStartX = event.getX();
-      case 1: 
+      case MotionEvent.ACTION_UP: 
     }
     
     float endX = event.getX();

@@ -5,6 +5,7 @@ import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -41,7 +42,7 @@ public class FirstMain extends Activity
   {
     String[] permissionArray = {"android.permission.WRITE_EXTERNAL_STORAGE"};
     int permissionCheck = ContextCompat.checkSelfPermission(this, permissionArray[0]);
-    if (permissionCheck != 0) {
+    if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
       if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
         ActivityCompat.requestPermissions(this, permissionArray, 10);
         Log.d("rationale1", "degrand");
@@ -58,8 +59,8 @@ public class FirstMain extends Activity
     super.onCreate(savedInstanceState);
     setContentView(R.layout.first_main);
     getActionBar().hide();
-    this.defaultUserPrefs = getSharedPreferences("DefultUser", 0);
-    this.dbCheckPrefs = getSharedPreferences("DbCheck", 0);
+    this.defaultUserPrefs = getSharedPreferences("DefultUser", MODE_PRIVATE);
+    this.dbCheckPrefs = getSharedPreferences("DbCheck", MODE_PRIVATE);
 
     ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
     ActivityManager activityManager = (ActivityManager)getSystemService("activity");
@@ -75,7 +76,7 @@ public class FirstMain extends Activity
       setTitle(R.string.memorylow_title).setMessage(R.string.memorylow_infor).setPositiveButton(R.string.com_ok, new MemoryAlertOkListener(this)).show();
     } else {
       int writePermission = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
-      if (writePermission != 0) {
+      if (writePermission != PackageManager.PERMISSION_GRANTED) {
         requestStoragePermission();
       }
       else
@@ -92,7 +93,7 @@ public class FirstMain extends Activity
   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
   {
     if (requestCode == 10) {
-      if ((grantResults.length > 0) && (grantResults[0] == 0)) {
+      if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
         scheduleStart();
       }
       else {

@@ -2,6 +2,7 @@ package calrazo.bloodpressure.bluetooth.app;
 
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothProfile;
 import android.util.Log;
 
 class GattConnectionCallback extends BluetoothGattCallback {
@@ -13,10 +14,10 @@ class GattConnectionCallback extends BluetoothGattCallback {
 
    public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
       switch (newState) {
-         case 0:
+         case BluetoothProfile.STATE_DISCONNECTED:
             Log.e("mainGattCallback", "DISCONNECTED");
             break;
-         case 2:
+         case BluetoothProfile.STATE_CONNECTED:
             Log.i("mainGattCallback", "CONNECTED");
             gatt.discoverServices();
             break;

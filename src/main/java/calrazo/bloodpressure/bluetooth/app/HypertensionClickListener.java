@@ -1,5 +1,6 @@
 package calrazo.bloodpressure.bluetooth.app;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
@@ -19,7 +20,7 @@ class HypertensionClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v) 
 	{
-		profile.defaultPrefs = profile.getSharedPreferences("DefultUser", 0);
+		profile.defaultPrefs = profile.getSharedPreferences("DefultUser", Context.MODE_PRIVATE);
 		String defaultName = profile.defaultPrefs.getString("defaultName", "");
 		if(defaultName.equals(profile.getIntent().getStringExtra("NAME")))
 		{			

@@ -21,8 +21,8 @@ class PhotoPickClickListener
    */
   public void onClick(View view)
   {
-    this.editData.noteField.setVisibility(8);
-    this.editData.detailPanel.setVisibility(4);
+    this.editData.noteField.setVisibility(View.GONE);
+    this.editData.detailPanel.setVisibility(View.INVISIBLE);
     String str = Environment.getExternalStorageDirectory().getPath();
     new File(str + "/sdcard/Edit_Photo/" + "singlePhotPath.txt").exists();
     new AlertDialog.Builder(this.editData).setMessage("選照片")

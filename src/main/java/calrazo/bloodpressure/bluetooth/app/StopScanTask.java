@@ -1,5 +1,6 @@
 package calrazo.bloodpressure.bluetooth.app;
 
+import android.bluetooth.BluetoothAdapter;
 import android.util.Log;
 
 class StopScanTask implements Runnable {
@@ -12,7 +13,7 @@ class StopScanTask implements Runnable {
     @Override
     public void run() {
         this.scan.scanning = false;
-        if (this.scan.leScanner != null && this.scan.scanCallback != null && this.scan.bluetoothAdapter.getState() == 12) {
+        if (this.scan.leScanner != null && this.scan.scanCallback != null && this.scan.bluetoothAdapter.getState() == BluetoothAdapter.STATE_ON) {
             scan.leScanner.stopScan(this.scan.scanCallback);
             Log.d("BleLOG", "stopScan");
         }

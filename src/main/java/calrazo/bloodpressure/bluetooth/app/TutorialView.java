@@ -42,7 +42,7 @@ public class TutorialView extends Activity {
         viewFlipper = (ViewFlipper) findViewById(R.id.viewFlipper_v);
         viewFlipper.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.viewfliper_color));
         ActionBar actionBar = getActionBar();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The two-argument getDrawable with a theme exists from API 21. Older devices only
             // have the one-argument form.
             actionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.actionbar_color, null));
