@@ -87,7 +87,7 @@ public class AddEahPerson extends Activity {
                 } else {
                     item.put("row_gender", R.drawable.icon_female_b);
                 }
-                item.put("infro_name", (String) ((HashMap) arrayList.get(i)).get("person_name"));
+                item.put("infro_name", arrayList.get(i).get("person_name"));
                 personList.add(item);
             }
             AddEahPerson.this.persons = new ArrayList();
@@ -131,7 +131,7 @@ public class AddEahPerson extends Activity {
             }
         } else {
             try {
-                if (SQLiteDatabase.openOrCreateDatabase(DB_PATH, (SQLiteDatabase.CursorFactory) null).isOpen()) {
+                if (SQLiteDatabase.openOrCreateDatabase(DB_PATH, null).isOpen()) {
                     new LoadPersonsTask().execute();
                 }
             } catch (SQLiteCantOpenDatabaseException e) {

@@ -333,7 +333,6 @@ public class BluetoothLeService extends Service {
                                 this.yearValue = this.receiveBuffer[39 + i * 7] & 63;
                                 this.dataBuilder.append("," + this.yearValue);
                                 this.flagBit6 = (this.receiveBuffer[39 + i * 7] & 64) / 64;
-                                Integer.toString(i);
                                 this.dataBuilder.append("," + this.flagBit6);
                                 this.flagBit7 = (this.receiveBuffer[39 + i * 7] & 128) / 128;
                                 this.dataBuilder.append("," + this.flagBit7 + ",");
@@ -418,15 +417,15 @@ public class BluetoothLeService extends Service {
                 this.enableNotification(gatt, this.notifyCharacteristic, true);
             } else {
                 List<BluetoothGattService> services = gatt.getServices();
-                Iterator serviceIterator = services.iterator();
+                Iterator<BluetoothGattService> serviceIterator = services.iterator();
 
                 while (serviceIterator.hasNext()) {
-                    BluetoothGattService service_ = (BluetoothGattService) serviceIterator.next();
+                    BluetoothGattService service_ = serviceIterator.next();
                     List<BluetoothGattCharacteristic> characteristics = service_.getCharacteristics();
-                    Iterator characteristicIterator = characteristics.iterator();
+                    Iterator<BluetoothGattCharacteristic> characteristicIterator = characteristics.iterator();
 
                     while (characteristicIterator.hasNext()) {
-                        BluetoothGattCharacteristic characteristic = (BluetoothGattCharacteristic) characteristicIterator.next();
+                        BluetoothGattCharacteristic characteristic = characteristicIterator.next();
                         if (CHAR_UUID.getUuid().equals(characteristic.getUuid())) {
                             this.enableNotification(gatt, characteristic, true);
                         }

@@ -20,7 +20,6 @@ class BluetoothStateReceiver extends BroadcastReceiver
   public void onReceive(Context context, Intent intent)
   {
     String action = intent.getAction();
-    BluetoothAdapter bluetoothAdapter = this.scanner.bluetoothAdapter;
     if (action.equals("android.bluetooth.adapter.action.STATE_CHANGED"))
     {
       // If the extra is missing, the default STATE_OFF is logged as off.

@@ -452,7 +452,6 @@ public class DataControlFor4G extends Activity {
                                     42, arrayList.size() - 1)));
                     pendingData = startBleData;
                     lastCommand = status;
-                    String userNameP = UserInfo.getUserId().toString();
                     handleClearFlag();
                     Log.d("LOST_DATA_Command_check", "Receive Command" + command);
                     Log.d("BLElog", "BT_4G_Command_InSwitch_" + command);

@@ -42,7 +42,6 @@ public class DataListAdapter
   
   public View getView(int position, View convertView, ViewGroup parent)
   {
-      LayoutInflater serviceInflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
       ViewHolder holder;
       if (convertView == null)
       {

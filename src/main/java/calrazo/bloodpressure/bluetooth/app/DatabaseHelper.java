@@ -171,7 +171,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					String afib = cursor.getString(6);
 					String mam = cursor.getString(7);
 					String name_id = cursor.getString(8);
-					String alltime = cursor.getString(17);
 					
 						if(dia.equals(bprecord.getDia()) && sys.equals(bprecord.getSys()) && pul.equals(bprecord.getPul()) 
 								&& date.equals(bprecord.getDate()) && name_id.equals(bprecord.getNameId())){ 
@@ -355,7 +354,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getWritableDatabase();
 		ContentValues values = new ContentValues();
 		values.put("date", date);
-		int results = db.update("contacts", values, "_id=?", 
+		db.update("contacts", values, "_id=?", 
 			new String[]{String.valueOf(id)});
 		
 	}
@@ -371,8 +370,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		values.put("mam", contact.getMam());
 		values.put("cuff_status", contact.getCuffStatus());
 		
-		int ck = db.update("contacts", values, "_id = ?",new String[] { String.valueOf(contact.getId()) });
-		return ck;
+		return db.update("contacts", values, "_id = ?",new String[] { String.valueOf(contact.getId()) });
 	}
 
 	public ContactRecord getContact(int id){

@@ -11,8 +11,6 @@ class DelayedStartRunnable implements Runnable {
 
     @Override
     public void run() {
-        @SuppressWarnings("unused")
-        int dbcheck = activity.dbCheckPrefs.getInt("DbCheck", 0);
         int defaultUserState = activity.defaultUserPrefs.getInt("DefultUser", 0);
         // DefultUser goes 0→4, 1→2, 2→3 and 3→4. State 0 opens first-user setup. States 1 to 3
         // open Main with updateMessage 10, and state 4 opens Main without it. Any other value

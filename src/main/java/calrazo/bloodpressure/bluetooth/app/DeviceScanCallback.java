@@ -25,8 +25,6 @@ class DeviceScanCallback extends ScanCallback {
     public void onScanResult(int callbackType, ScanResult result) {
         Log.d("Scan_onScanResult", "ResultDevice" + result.getDevice().toString());
         Log.d("Scan_onScanResult", "ResultDevice_Name_" + result.getDevice().getName());
-        result.getDevice();
-        result.getDevice().toString();
         Log.d("BleLOG", "callback_onScanResult_work");
         this.activity.runOnUiThread(new ScanResultTask(this, result));
     }

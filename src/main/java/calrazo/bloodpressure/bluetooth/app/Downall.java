@@ -87,15 +87,13 @@ public class Downall extends Activity {
         // database file at this path. Opening is tried again when the handle is not open or when
         // opening throws.
         String dbPath = path+"/sdcard/DBMLBPA6";
-        File dbFile = new File(path+"/sdcard/DBMLBPA6");
         try{
             SQLiteDatabase db;
             db = SQLiteDatabase.openOrCreateDatabase(dbPath, null);
             if(!db.isOpen())
                 db = SQLiteDatabase.openOrCreateDatabase(dbPath, null);
         }catch (SQLiteCantOpenDatabaseException e){
-            SQLiteDatabase db;
-            db = SQLiteDatabase.openOrCreateDatabase(dbPath, null);
+            SQLiteDatabase.openOrCreateDatabase(dbPath, null);
         }
         ActionBar actionBar;
         actionBar = getActionBar();
@@ -154,7 +152,6 @@ public class Downall extends Activity {
     protected void onStop() {
      	super.onStop();
     	Log.d("downloadall", "onStop()");		
-    	String string = String.valueOf(needSave);
     }
     
 	/**
@@ -200,8 +197,7 @@ public class Downall extends Activity {
 				// The buffer is sized to the whole file from available(). For an empty file the
 				// buffer has length zero, read returns 0, and the text stays "".
 				buffer = new byte[fis.available()];
-				int iNum=0; 
-				while((iNum = fis.read(buffer)) > 0){
+				while(fis.read(buffer) > 0){
 					cleanFlagText.append(new String(buffer));
 				}
 				fis.close();
@@ -233,8 +229,7 @@ public class Downall extends Activity {
 			FileInputStream fis = new FileInputStream(file);
 			byte[] buffer;
 			buffer = new byte[fis.available()];
-			int iNum=0; 
-			while((iNum = fis.read(buffer)) > 0){
+			while(fis.read(buffer) > 0){
 				outputText.append(new String(buffer));
 			}
 			Log.d("DownloadAll", "readDefault_2");
@@ -258,8 +253,7 @@ public class Downall extends Activity {
 			FileInputStream fis = new FileInputStream(file);
 			byte[] buffer;
 			buffer = new byte[fis.available()];
-			int iNum=0; 
-			while((iNum = fis.read(buffer)) > 0){
+			while(fis.read(buffer) > 0){
 				deviceText.append(new String(buffer));
 			}
 			Log.d("DownloadAll", "readDevice_2");
@@ -514,7 +508,6 @@ public void onBackPressed() {
                     // the info field packs cuff status, type and status as single characters
                     String workinfobyte = rowArray[8+f*10];
                     Log.d("Ooop:","ninth_data"+workinfobyte);
-                    int infobytelength = workinfobyte.length();
                     // The info field needs at least 4 characters, and char 2 is ignored. Example
                     // "4105": cuff status "4", type "1" stored as "2", status "5".
                     String cuffStatus = String.valueOf(workinfobyte.charAt(0));

@@ -232,7 +232,6 @@ public class EditUserProfile extends Activity implements View.OnClickListener {
   private void loadDatabase() {
     String path = Environment.getExternalStorageDirectory().getPath();
     path = path + "/sdcard/DBMLBPA6";
-    new File(path);
     try
     {
       SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(path, null);

@@ -1,7 +1,6 @@
 package calrazo.bloodpressure.bluetooth.app;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -62,10 +61,6 @@ public class FirstMain extends Activity
     this.defaultUserPrefs = getSharedPreferences("DefultUser", MODE_PRIVATE);
     this.dbCheckPrefs = getSharedPreferences("DbCheck", MODE_PRIVATE);
 
-    ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
-    ActivityManager activityManager = (ActivityManager)getSystemService("activity");
-    activityManager.getMemoryInfo(mi);
-    long availableMegs = mi.availMem / 1048576L;
 
     // Usable space on the data partition, in MB. At 500 or less, a non-cancelable alert is shown
     // and startup is not scheduled.

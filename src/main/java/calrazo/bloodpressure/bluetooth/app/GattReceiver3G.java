@@ -59,7 +59,6 @@ class GattReceiver3G extends BroadcastReceiver {
         } else if ("com.example.bluetooth.le.ACTION_DATA_AVAILABLE".equals(action)) {
             Log.d("LOST_DATA", "ACTION_DATA_AVAILABLE");
             Log.d("BLElog", "BT_3G_ACTION_DATA_AVAILABLE");
-            BluetoothLeService bluetoothLe = dataControl.bleService;
             // getStringExtra returns null when the extra is absent, so compare may be null when
             // handed on.
             String compare = intent.getStringExtra("com.example.bluetooth.le.EXTRA_DATA");

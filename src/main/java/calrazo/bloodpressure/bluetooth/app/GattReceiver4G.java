@@ -72,7 +72,6 @@ class GattReceiver4G extends BroadcastReceiver {
 
         } else if ("com.example.bluetooth.le.ACTION_DATA_AVAILABLE".equals(action)) {
             Log.d("LOST_DATA", "ACTION_DATA_AVAILABLE");
-            BluetoothLeService bluetoothLe = dataControl.bluetoothService;
             String compare = intent.getStringExtra("com.example.bluetooth.le.EXTRA_DATA");
             dataControl.handleReceivedData(compare);
             Log.d("BLElog", "BT_4G_ACTION_DATA_AVAILABLE");

@@ -269,7 +269,6 @@ public class MutilDataControl  extends Activity{
 	}
 	
 	private void createLogDirectory() {
-    	String timev = getCurrentTimestamp();
     	String  walFilepath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath(); 
     	String walfportot = walFilepath + "/HealthDeviceLog/StepLog/";
     	 
@@ -290,7 +289,6 @@ public class MutilDataControl  extends Activity{
     final void saveLogcat(){
     	String timev = getCurrentTimestamp();    
     	String  walFilepath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath(); 
-    	String walfportot = walFilepath + "/HealthDeviceLog/StepLog/";
 
     	 // The name has one-second resolution, so resumes within the same second write to the same
     	 // file.

@@ -97,12 +97,10 @@ public class MutilDataDeviceScan extends ListActivity {
         // Runtime.exec returns without waiting, so these three logcat commands run side by side
         // with no ordering between them. The -f writer replaces the one started before.
         try {
-            @SuppressWarnings("unused")
-            Process dumpProcess = Runtime.getRuntime().exec("logcat -d");
+            Runtime.getRuntime().exec("logcat -d");
             if (logcatProcess != null) logcatProcess.destroy();
             logcatProcess = Runtime.getRuntime().exec("logcat -f " + file + " *:S BleLOG ");
-            @SuppressWarnings("unused")
-            Process clearProcess = Runtime.getRuntime().exec("logcat -c");
+            Runtime.getRuntime().exec("logcat -c");
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -1,10 +1,7 @@
 package calrazo.bloodpressure.bluetooth.app;
 
 import android.app.AlertDialog;
-import android.os.Environment;
 import android.view.View;
-
-import java.io.File;
 
 class PhotoPickClickListener
   implements View.OnClickListener
@@ -23,8 +20,6 @@ class PhotoPickClickListener
   {
     this.editData.noteField.setVisibility(View.GONE);
     this.editData.detailPanel.setVisibility(View.INVISIBLE);
-    String str = Environment.getExternalStorageDirectory().getPath();
-    new File(str + "/sdcard/Edit_Photo/" + "singlePhotPath.txt").exists();
     new AlertDialog.Builder(this.editData).setMessage("選照片")
       .setPositiveButton("CAMERA", new CameraClickListener(this))
       .setNegativeButton("gallery", new GalleryClickListener(this))

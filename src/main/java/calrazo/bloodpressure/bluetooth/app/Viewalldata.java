@@ -331,8 +331,6 @@ public class Viewalldata extends Activity {
 	private void openDatabase() {
 
 		String path = Environment.getExternalStorageDirectory().getPath();
-		String output_file_path = "/sdcard/DBMLBPA6";
-		File output_file_path1 = new File(path + output_file_path);
 		String DBPath = path + "/sdcard/DBMLBPA6";
 
 		try {

@@ -5,7 +5,6 @@ import android.app.ActionBar;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -87,7 +86,6 @@ public class UpdateDBTimeFormatActivity extends Activity {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     String externalPath = Environment.getExternalStorageDirectory().getPath();
-                    String crappyFolder = externalPath + "/sdcard/DBMLBPA6";
                     File f = new File(externalPath + "/sdcard");
                     // The fix runs only when an "sdcard" folder exists inside external storage;
                     // otherwise first-user setup opens with dates untouched.
@@ -124,9 +122,6 @@ public class UpdateDBTimeFormatActivity extends Activity {
 
         // A missing "defUseNumber" extra is treated as 3.
         useNumber = getIntent().getIntExtra("defUseNumber", 3);
-
-        int permissionCheck = ContextCompat.checkSelfPermission(this,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Only 0, 1 and 3 are handled; any other value starts nothing and leaves this
@@ -200,9 +195,8 @@ public class UpdateDBTimeFormatActivity extends Activity {
         @Override
         protected Boolean doInBackground(Object... params) {
 
-            SQLiteDatabase sql= dbHelper.getReadableDatabase();
+            dbHelper.getReadableDatabase();
             ArrayList<HashMap<String, String>> userList = dbHelper.getIdsAndDates();
-            ArrayList<String> StringtimeString = new ArrayList<>();
             Log.d("FIXtime", userList.toString());
             Log.d("FIXtime_LEN", String.valueOf(userList.size()));
             // A missing date or a non-numeric idNumber throws out of the task, leaving later rows

@@ -114,7 +114,6 @@ public class DevicePacketBuilder {
             Log.d("checksum1",String.valueOf(checksum));
         }
         packet[27] = (byte)(checksum & 0xff); //低8位 校验位
-        int cCheack = packet[27];
         Log.d("checksum",String.valueOf(packet[27]));
         return packet;
     }

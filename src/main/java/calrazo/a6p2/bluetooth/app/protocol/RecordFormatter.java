@@ -13,7 +13,6 @@ public class RecordFormatter {
      * @return string 一串以逗号分割的字符串
      */
     public String formatHexList(ArrayList hexArray){
-        int readCount = (hexArray.size()/10);
         String tmp;
         String waitlen;
         String idValue;
