@@ -62,14 +62,14 @@ public class DataListAdapter
           holder = (ViewHolder)convertView.getTag();
       }
 
-      BpRecord BpRecord = (BpRecord)getItem(position);
+      BpRecord record = (BpRecord)getItem(position);
 
-      holder.diastolicText.setText(BpRecord.getDia());
-      holder.systolicText.setText(BpRecord.getSys());
-      holder.pulseText.setText(BpRecord.getPul());
+      holder.diastolicText.setText(record.getDia());
+      holder.systolicText.setText(record.getSys());
+      holder.pulseText.setText(record.getPul());
 
-      Log.d("AFIB",BpRecord.getAfib());
-      int afibType = Integer.parseInt(BpRecord.getAfib());
+      Log.d("AFIB",record.getAfib());
+      int afibType = Integer.parseInt(record.getAfib());
 
       if (afibType==0)
       {
@@ -81,7 +81,7 @@ public class DataListAdapter
 
       if (afibType==1)
       {
-          Log.d("AFIB_____1",BpRecord.getAfib());
+          Log.d("AFIB_____1",record.getAfib());
           holder.afibIcon.setVisibility(View.VISIBLE);
           holder.ihdIcon.setVisibility(View.GONE);
           holder.padIcon.setVisibility(View.GONE);
@@ -90,7 +90,7 @@ public class DataListAdapter
 
       if (afibType==2)
       {
-          Log.d("AFIB_____2",BpRecord.getAfib());
+          Log.d("AFIB_____2",record.getAfib());
           holder.ihdIcon.setVisibility(View.VISIBLE);
           holder.afibIcon.setVisibility(View.GONE);
           holder.padIcon.setVisibility(View.GONE);
@@ -99,19 +99,19 @@ public class DataListAdapter
 
       if (afibType==3)
       {
-          Log.d("AFIB_____3",BpRecord.getAfib());
+          Log.d("AFIB_____3",record.getAfib());
           holder.padIcon.setVisibility(View.VISIBLE);
           holder.afibIcon.setVisibility(View.GONE);
           holder.ihdIcon.setVisibility(View.GONE);
       }
 
-      if (BpRecord.getDate().split("-")[1].equals("00"))
+      if (record.getDate().split("-")[1].equals("00"))
       {
           holder.dateText.setText("------------------");
       }
       else
       {
-          holder.dateText.setText(BpRecord.getDate());
+          holder.dateText.setText(record.getDate());
       }
       return convertView;
   }

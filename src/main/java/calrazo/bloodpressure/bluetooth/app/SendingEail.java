@@ -198,9 +198,9 @@ public class SendingEail extends Activity {
         try {
             // The file text must start with yyyy/MM/dd. parse ignores trailing text, so
             // "1980/05/17\n" still gives 17 May 1980. A failure keeps the layout text.
-            Date getTime = sdf.parse(birthdayText.toString());
+            Date parsed = sdf.parse(birthdayText.toString());
             // The round trip through "yyyy/MM/dd " gives back the same day at midnight.
-            Date date = formatter.parse(formatter.format(getTime));
+            Date date = formatter.parse(formatter.format(parsed));
             // The result is the locale's medium date, for example "May 17, 1980" in US English.
             DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.getDefault());
             birthday.setText(dateFormat.format(date));

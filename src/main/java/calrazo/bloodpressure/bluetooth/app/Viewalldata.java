@@ -907,11 +907,11 @@ public class Viewalldata extends Activity {
 					String dates = test.get(i).get("date");
 					String[] datetime = dates.split("-");
 
-					String space = " ";
+					String timeText = " ";
 
 					if (datetime[1].equals("00")) {
 						datenew = "------";
-						space = "------";
+						timeText = "------";
 					} else {
 						
 						
@@ -931,10 +931,10 @@ public class Viewalldata extends Activity {
 							datenew = shortDateFormat.format(checkdate2);
 							shortDateFormat = DateFormat.getTimeInstance(DateFormat.MEDIUM,
 									Locale.getDefault());
-							space = shortDateFormat.format(checkdate2);
+							timeText = shortDateFormat.format(checkdate2);
 						
 						} catch (ParseException e) {
-							space = null;
+							timeText = null;
 						}						
 					}
 
@@ -979,7 +979,7 @@ public class Viewalldata extends Activity {
 					DistolicStr = test.get(i).get("dia");
 
 					// Set the format of the strings.
-					String strData = "\"" + datenew + "\",\"" + space + "\",\""
+					String strData = "\"" + datenew + "\",\"" + timeText + "\",\""
 							+ SystolicStr + "\",\"" + DistolicStr + "\",\""
 							+ test.get(i).get("pul") + "\",\"" + afibStr
 							+ "\",\"" + mamstr + "\",\"" + EditStr + "\"";
