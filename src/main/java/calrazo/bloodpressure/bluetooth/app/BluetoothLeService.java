@@ -209,7 +209,7 @@ public class BluetoothLeService extends Service {
         }
 
         int extraLength;
-        int flag;
+        int receivedChecksum;
         switch (this.receiveBuffer[1] & 255) {
             case 58:
                 Log.d("BLEWithService", String.valueOf(this.receiveBuffer[1] & 255));
@@ -229,8 +229,8 @@ public class BluetoothLeService extends Service {
                         Log.d("track__calL", Integer.toString(this.bytesReceived));
                         Log.d("track__receL", Integer.toString(extraLength));
                         Log.d("track_", "___________________");
-                        flag = this.receiveBuffer[this.bytesReceived - 1] & 255;
-                        this.expectedChecksum = flag;
+                        receivedChecksum = this.receiveBuffer[this.bytesReceived - 1] & 255;
+                        this.expectedChecksum = receivedChecksum;
                         calculatedChecksum = tools.checksum(this.receiveBuffer, this.bytesReceived);
                         Log.d("track__calC", Integer.toString(this.expectedChecksum));
                         Log.d("track__receC", Integer.toString(calculatedChecksum));
@@ -258,7 +258,7 @@ public class BluetoothLeService extends Service {
                 Log.d("into_ble2_calculatedl ", Integer.toString(this.bufferLength));
                 Log.d("BLEWithService", "Calculatedatalength_" + Integer.toString(this.bufferLength) + "/n");
                 if (this.bufferLength - 4 == this.allDataLength) {
-                    extraLength = this.receiveBuffer[this.bufferLength - 1] & 255;
+                    receivedChecksum = this.receiveBuffer[this.bufferLength - 1] & 255;
                     this.computedChecksum = 0;
                     Log.d("into_ble2_A", Integer.toString(this.bufferLength));
                     Log.d("BLEWithService", "Calculatedatalength_A4_" + Integer.toString(this.bufferLength) + "/n");
@@ -269,19 +269,19 @@ public class BluetoothLeService extends Service {
 
                     this.computedChecksum &= 255;
                     Log.d("BLEWithService", "RealCheckSum_" + Integer.toString(this.computedChecksum) + "/n");
-                    Log.d("BLEWithService", "checksumA6_" + Integer.toString(extraLength) + "/n");
-                    if (extraLength == this.computedChecksum) {
+                    Log.d("BLEWithService", "checksumA6_" + Integer.toString(receivedChecksum) + "/n");
+                    if (receivedChecksum == this.computedChecksum) {
                         if ((this.receiveBuffer[4] & 255) == 5) {
                             this.idBuilder = new StringBuilder();
                             this.idBuilder.append("ID:");
 
-                            for (flag = 6; flag < 17; ++flag) {
+                            for (i = 6; i < 17; ++i) {
                                 Log.d("into_ble2In_CMD05", Integer.toString(this.receiveBuffer[4] & 255));
                                 Log.d("BLEWithService", "Into_CMD05_" + Integer.toString(this.receiveBuffer[4] & 255) + "/n");
-                                char c = (char) this.receiveBuffer[flag];
+                                char c = (char) this.receiveBuffer[i];
                                 if (c != 0) {
-                                    this.idBuilder = this.idBuilder.append((char) this.receiveBuffer[flag]);
-                                    Log.d("into_ble2idIn_CMD05", Integer.toString(this.receiveBuffer[flag] & 255));
+                                    this.idBuilder = this.idBuilder.append((char) this.receiveBuffer[i]);
+                                    Log.d("into_ble2idIn_CMD05", Integer.toString(this.receiveBuffer[i] & 255));
                                 }
                             }
 
@@ -354,7 +354,7 @@ public class BluetoothLeService extends Service {
                 }
 
                 if (this.bufferLength - 3 == this.packetLength) {
-                    extraLength = this.receiveBuffer[this.bufferLength - 1] & 255;
+                    receivedChecksum = this.receiveBuffer[this.bufferLength - 1] & 255;
                     this.computedChecksum = 0;
 
                     for (i = 0; i < this.bufferLength - 1; ++i) {
@@ -362,7 +362,7 @@ public class BluetoothLeService extends Service {
                     }
 
                     this.computedChecksum &= 255;
-                    if (extraLength == this.computedChecksum) {
+                    if (receivedChecksum == this.computedChecksum) {
                         // each record takes 7 bytes after a 30-byte header
                         int rowCount = (this.packetLength - 30) / 7;
                         this.dataBuilder.delete(0, this.dataBuilder.length());
