@@ -469,17 +469,17 @@ public class MutilDataControl  extends Activity{
 				Log.d("BLElog","WRITE ID ERROR");
 				bluetoothAdapter = ((BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
 				bleService.close();
-				Intent bck = new Intent(MutilDataControl.this,Main.class);
-				startActivity(bck);
+				Intent mainIntent = new Intent(MutilDataControl.this,Main.class);
+				startActivity(mainIntent);
 				
 			}else if(_data.equals("OK") && cleaningHistory_1 == true ){
 				Log.d("BLeView_stepDC", "ACK_clean_SuCCESS/n"); 
 				new Handler().postDelayed(new UnbindServiceTask(this), 1000);
-				Intent db = new Intent(MutilDataControl.this,Downall.class); 
-				 db.putExtra("ROW_DATA",rowData);
-				db.putExtra("type", "new");
-			       db.putExtra("genernation", "3g"); 
-				startActivity(db);
+				Intent downall = new Intent(MutilDataControl.this,Downall.class); 
+				 downall.putExtra("ROW_DATA",rowData);
+				downall.putExtra("type", "new");
+			       downall.putExtra("genernation", "3g"); 
+				startActivity(downall);
 				
 			}else if(_data.equals("HELLO_null")){
 				sendDisconnectCommand(); 

@@ -153,8 +153,8 @@ public class PrivacyInAdd extends Activity {
 				
 			 public void onClick(DialogInterface dialog, int which) { 
             	 Toast.makeText(PrivacyInAdd.this, "We will work on your behalf", Toast.LENGTH_SHORT).show();
-				Intent BackHome = new Intent(PrivacyInAdd.this,PersonalDataInput.class);
-				startActivity(BackHome);
+				Intent personalData = new Intent(PrivacyInAdd.this,PersonalDataInput.class);
+				startActivity(personalData);
 			}           
          }).setNegativeButton(R.string.com_no, new DialogInterface.OnClickListener() {
 				

@@ -3,17 +3,17 @@ package calrazo.bloodpressure.bluetooth.app;
 import android.bluetooth.le.ScanResult;
 
 class ScanResultTask implements Runnable {
-    final DeviceScanCallback holder;
+    final DeviceScanCallback callback;
     final ScanResult result;
 
     ScanResultTask(DeviceScanCallback callback, ScanResult result) {
-        this.holder = callback;
+        this.callback = callback;
         this.result = result;
     }
 
     @Override 
     public void run() {
-        this.holder.activity.deviceAdapter.addDevice(this.result.getDevice());
-        this.holder.activity.deviceAdapter.notifyDataSetChanged();
+        this.callback.activity.deviceAdapter.addDevice(this.result.getDevice());
+        this.callback.activity.deviceAdapter.notifyDataSetChanged();
     }
 }

@@ -48,16 +48,16 @@ public class UpdateDBTimeFormatActivity extends Activity {
 
         UpdateDBTimeFormatActivity.DbTimeFixTask fix = new UpdateDBTimeFormatActivity.DbTimeFixTask();
         fix.execute();
-        Intent cleandb = new Intent(this,  FirsUser.class);
-        startActivity(cleandb);
+        Intent intent = new Intent(this,  FirsUser.class);
+        startActivity(intent);
 
     }
     private void runFixAndOpenMain(){
 
         UpdateDBTimeFormatActivity.DbTimeFixTask fix = new UpdateDBTimeFormatActivity.DbTimeFixTask();
         fix.execute();
-        Intent cleandb = new Intent(this,  Main.class);
-        startActivity(cleandb);
+        Intent intent = new Intent(this,  Main.class);
+        startActivity(intent);
 
     }
 
@@ -94,12 +94,12 @@ public class UpdateDBTimeFormatActivity extends Activity {
                         runFixAndOpenFirstUser();
                     } else {
                         progressBar.setVisibility(View.INVISIBLE);
-                        Intent cleandb = new Intent(this,  FirsUser.class);
-                        startActivity(cleandb);
+                        Intent intent = new Intent(this,  FirsUser.class);
+                        startActivity(intent);
                     }
                 } else {
-                    Intent cleandb = new Intent(this,  Main.class);
-                    startActivity(cleandb);
+                    Intent intent = new Intent(this,  Main.class);
+                    startActivity(intent);
                 }
             }
             break;
@@ -223,10 +223,10 @@ public class UpdateDBTimeFormatActivity extends Activity {
                     try {
                         // A row not in the old layout, including one already converted, fails to
                         // parse and is left as it is.
-                        Date oldDate2 = Sdf.parse(oldDate);
-                        String date2 = newSdf.format(oldDate2);
-                        Log.d("NEWFIXtime", date2);
-                        dbHelper.updateDate(dateID, date2);
+                        Date parsedDate = Sdf.parse(oldDate);
+                        String newDate = newSdf.format(parsedDate);
+                        Log.d("NEWFIXtime", newDate);
+                        dbHelper.updateDate(dateID, newDate);
                         dbHelper.close();
                     } catch (ParseException e) {
                     }
