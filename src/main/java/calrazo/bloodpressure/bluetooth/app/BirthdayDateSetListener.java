@@ -2,6 +2,7 @@ package calrazo.bloodpressure.bluetooth.app;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.text.format.DateUtils;
 import android.widget.DatePicker;
 
 import java.util.Calendar;
@@ -32,8 +33,8 @@ class BirthdayDateSetListener
     }
 
     this.input.birthdayInput.setText(this.input.dateFormat.format(calendar.getTime()));
-    // 86400000 ms is one day. Age is days / 365 with leap days ignored, e.g. 7305 days gives 20.
-    int days = (int)((this.input.currentDate.getTimeInMillis() - calendar.getTimeInMillis()) / 86400000L);
+    // Age is days / 365 with leap days ignored, e.g. 7305 days gives 20.
+    int days = (int)((this.input.currentDate.getTimeInMillis() - calendar.getTimeInMillis()) / DateUtils.DAY_IN_MILLIS);
     this.input.ageText.setText(Integer.toString(days / 365));
   }
 }

@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.widget.TextView;
@@ -348,7 +349,7 @@ public class MutilDataControl  extends Activity{
 			
 			// Whole days divided by 365 with integer division. For example, 10,000 days gives 27.
 			// If the birth date does not parse as yyyy/MM/dd, age keeps its previous value.
-			age   = (int) ((timeInMillis -timeInboyMillis) /  86400000L) / 365;  
+			age   = (int) ((timeInMillis -timeInboyMillis) /  DateUtils.DAY_IN_MILLIS) / 365;  
 			} catch (ParseException e) {
 			e.printStackTrace();
 		} 

@@ -1,6 +1,7 @@
 package calrazo.a6p2.bluetooth.app.user;
 
 import android.os.Environment;
+import android.text.format.DateUtils;
 
 import java.io.FileInputStream;
 import java.text.ParseException;
@@ -50,7 +51,7 @@ public class UserInfo {
     public static int getUserType() {
         try {
             long born = new SimpleDateFormat("yyyy/MM/dd").parse(getBirthDate().toString().trim()).getTime();
-            return (int) ((Calendar.getInstance().getTimeInMillis() - born) / 86400000L / 365);
+            return (int) ((Calendar.getInstance().getTimeInMillis() - born) / DateUtils.DAY_IN_MILLIS / 365);
         } catch (ParseException e) {
             return 0;
         }
