@@ -12,8 +12,7 @@ class FieldToggleListener
   }
   
   /**
-   * A hidden note field is shown again with savedNote,
-   * or empty when savedNote is the marker "null_inedit".
+   * A hidden note field is shown again with savedNote, or empty when savedNote is the marker "null_inedit".
    */
   public void onClick(View view)
   {

@@ -16,7 +16,6 @@ import androidx.core.content.ContextCompat;
 
 public class FirstMain extends Activity
 {
-  SharedPreferences dbCheckPrefs;
   SharedPreferences defaultUserPrefs;
   DatabaseHelper profileStore = new DatabaseHelper(this);
 
@@ -59,7 +58,6 @@ public class FirstMain extends Activity
     setContentView(R.layout.first_main);
     getActionBar().hide();
     this.defaultUserPrefs = getSharedPreferences("DefultUser", MODE_PRIVATE);
-    this.dbCheckPrefs = getSharedPreferences("DbCheck", MODE_PRIVATE);
 
 
     // Usable space on the data partition, in MB. At 500 or less, a non-cancelable alert is shown
